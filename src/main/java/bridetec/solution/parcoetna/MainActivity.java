@@ -39,12 +39,15 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
 import bridetec.solution.parcoetna.Activity.DettaglioPoi;
+import bridetec.solution.parcoetna.Beacon.BeaconNotification;
+import bridetec.solution.parcoetna.Beacon.BeaconService;
 import bridetec.solution.parcoetna.Fragment.Credits;
 import bridetec.solution.parcoetna.Fragment.Percorsi;
 import bridetec.solution.parcoetna.Fragment.Preferiti;
 import bridetec.solution.parcoetna.Fragment.Storia;
 import bridetec.solution.parcoetna.Model.Poi;
 import bridetec.solution.parcoetna.Model.Utente;
+import bridetec.solution.parcoetna.Util.Constants;
 import bridetec.solution.parcoetna.Util.EnMessageType;
 import bridetec.solution.parcoetna.Util.EnResponse;
 import bridetec.solution.parcoetna.Util.Etna_Application;
@@ -150,6 +153,9 @@ public class MainActivity extends Extra_Activity implements LocationListener, Be
         // Binding is asynchronous, so onBeaconServiceConnect runs later. onDestroy unbinds to pair
         // with this call.
         beaconManager.bind(this);
+        // BeaconService listens to the same manager and posts a notification on entering a region.
+        BeaconNotification.beaconManager = beaconManager;
+        startService(new Intent(this, BeaconService.class));
 
         tab1 = findViewById(R.id.tab_1);
         tab2 = findViewById(R.id.tab_2);
@@ -303,7 +309,7 @@ public class MainActivity extends Extra_Activity implements LocationListener, Be
                         JSONObject data = new JSONObject(response.getString("data"));
                         String ID = data.getString("ID");
                         // The fetched details arrive back here under DETAIL_USER.
-                        getRequest("https://parkportal.example/wp-json/wp/v2/users/view?id=" + ID, "DETAIL_USER");
+                        getRequest(Constants.SERVER_URL + "users/view?id=" + ID, "DETAIL_USER");
                     }
                 } else if (etna_request_response.getType().equals(EnMessageType.DETAIL_USER)) {
                     JSONObject response = new JSONObject(etna_request_response.getResponse());

@@ -626,7 +626,6 @@ public class DettaglioSentiero extends Extra_Activity implements SensorEventList
                                     if (isStartPoint) {
                                         isStartPoint = false;
                                         startingPoint = new GeoPoint(lat, lon);
-                                        IMapController mapController = map.getController();
                                         mapController.setZoom(15);
                                         mapController.setCenter(startingPoint);
                                     }

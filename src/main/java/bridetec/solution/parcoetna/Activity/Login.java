@@ -25,6 +25,7 @@ import bridetec.solution.parcoetna.Model.SentieroPoi;
 import bridetec.solution.parcoetna.Model.Story;
 import bridetec.solution.parcoetna.Model.Utente;
 import bridetec.solution.parcoetna.R;
+import bridetec.solution.parcoetna.Util.Constants;
 import bridetec.solution.parcoetna.Util.EnMessageType;
 import bridetec.solution.parcoetna.Util.EnResponse;
 import bridetec.solution.parcoetna.Util.Etna_Application;
@@ -100,7 +101,7 @@ public class Login extends Extra_Activity{
             if (email.getText().toString().trim().length() > 0 && pass.getText().toString().trim().length() > 0) {
                 //codice per login su server
                 Etna_Application.showProgressDialog(this);
-                getRequest("https://park.example/wp-json/wp/v2/users/login"+"?username="+email.getText().toString()+"&password="+pass.getText().toString(),"LOGIN");
+                getRequest(Constants.SERVER_URL + "users/login"+"?username="+email.getText().toString()+"&password="+pass.getText().toString(),"LOGIN");
 
             }
         }
@@ -424,7 +425,7 @@ public class Login extends Extra_Activity{
                     List<Sentiero> sentieri = Etna_Application.getSentieri();
                     if(sentieri != null && sentieri.size() > 0) {
                         Sentiero s = sentieri.get(countSentieri);
-                        getRequestGeoJSON("https://park.example/wp-json/wp/v2/sentiero/geo/" + s.getId(), "GET_GEOJSON", s.getId());
+                        getRequestGeoJSON(Constants.SERVER_URL + "sentiero/geo/" + s.getId(), "GET_GEOJSON", s.getId());
                     }
 
                 }

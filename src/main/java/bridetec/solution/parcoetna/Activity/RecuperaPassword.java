@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import bridetec.solution.parcoetna.R;
+import bridetec.solution.parcoetna.Util.Constants;
 import bridetec.solution.parcoetna.Util.EnMessageType;
 import bridetec.solution.parcoetna.Util.EnResponse;
 import bridetec.solution.parcoetna.Util.Etna_Application;
@@ -68,7 +69,7 @@ public class RecuperaPassword extends Extra_Activity {
                 parametri_ricerca.put("email", email.getText().toString());
                 // manageResult expects this tag back as EnMessageType.RECUPERA_PASSWORD. Any other
                 // type is reported as an unknown response.
-                postRequest("https://site.example/wp-json/wp/v2/users/lostpassword", parametri_ricerca, "RECUPERA_PASSWORD");
+                postRequest(Constants.SERVER_URL + "users/lostpassword", parametri_ricerca, "RECUPERA_PASSWORD");
 
             }
         });

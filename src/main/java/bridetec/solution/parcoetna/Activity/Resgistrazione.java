@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import bridetec.solution.parcoetna.R;
+import bridetec.solution.parcoetna.Util.Constants;
 import bridetec.solution.parcoetna.Util.EnMessageType;
 import bridetec.solution.parcoetna.Util.EnResponse;
 import bridetec.solution.parcoetna.Util.Etna_Application;
@@ -116,7 +117,7 @@ public class Resgistrazione extends Extra_Activity {
                 parametri_ricerca.put("password", password.getText().toString());
                 // manageResult expects this tag back as EnMessageType.REGISTER_USER. Otherwise the
                 // reply is treated as unknown.
-                postRequest("https://site.example/wp-json/wp/v2/users/register", parametri_ricerca, "REGISTER_USER");
+                postRequest(Constants.SERVER_URL + "users/register", parametri_ricerca, "REGISTER_USER");
 
             }
         });

@@ -1315,7 +1315,7 @@ public class Visualizzazione_Mappa extends Extra_fragment implements MapListener
                     // below requests the next trail, so only one request is in flight at a time.
                     if (sentieri_con_aggiornamenti != null && sentieri_con_aggiornamenti.size() > 0) {
                         Sentiero sentiero = sentieri_con_aggiornamenti.get(countSentieri);
-                        String url_geojson = "https://trails.example/wp-json/wp/v2/sentiero/geo/" + sentiero.getId();
+                        String url_geojson = Constants.SERVER_URL + "sentiero/geo/" + sentiero.getId();
                         getRequestGeoJSON(url_geojson,"GET_GEOJSON",sentiero.getId());
                     }
                 }else if (etna_request_response.getType().equals(EnMessageType.GET_GEOJSON)) {

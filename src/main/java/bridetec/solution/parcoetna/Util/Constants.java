@@ -7,9 +7,11 @@ public class Constants {
         * Base URL for every language except English. It ends with a slash, as does SERVER_URL_EN,
         * so the two stay interchangeable for anything joined onto them.
         */
-       public  static final String SERVER_URL = "https://parkportal.example/wp-json/wp/v2/";
-       public  static final String SERVER_URL_EN = "https://parkportal.example/en/wp-json/wp/v2/";
-        public static final String PUSH_URL ="https://parkportal.example/wp-json/wp/v2/fcm/subscribe";
+       /** The server's base; the system property "parcoetna.server" points it elsewhere, e.g. at a local server. */
+       private static final String SERVER = System.getProperty("parcoetna.server", "https://parkportal.example/");
+       public  static final String SERVER_URL = SERVER + "wp-json/wp/v2/";
+       public  static final String SERVER_URL_EN = SERVER + "en/wp-json/wp/v2/";
+        public static final String PUSH_URL =SERVER + "wp-json/wp/v2/fcm/subscribe";
     public final static String MY_APP_PREFIX = "ParcoEtna";
     public static  final String GENERAL_UUID = "a385fbf9-2cf5-4b1a-96ff-c9911c0c4eee";
 

@@ -49,7 +49,7 @@ public class AdapterNotifiche extends ArrayAdapter<Notificha> {
         Notificha s = values.get(position);
         textView.setText(s.getContenuto());
 
-        SimpleDateFormat sdt = new SimpleDateFormat("yyyy-MM-dd mm:hh:ss");
+        SimpleDateFormat sdt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateView.setText(sdt.format(s.getData()));
 
 

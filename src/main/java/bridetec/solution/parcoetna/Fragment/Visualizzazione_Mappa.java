@@ -1359,6 +1359,7 @@ public class Visualizzazione_Mappa extends Extra_fragment implements MapListener
             } else {
                 // Any non-OK status marks the app offline. The user sees the offline notice when
                 // offline mode can start, otherwise the server error.
+                Etna_Application.dismissProgressDialog();
                 Etna_Application.setIsOnline(false);
                 Util ut = new Util();
                 if (ut.offlineMode(getActivity(), false))

@@ -98,6 +98,7 @@ public class Util {
             if (poiDB != null && poiDB.size() > 0) {
 
                 List<Poi> lista_poi = new ArrayList<>();
+                List<Poi> lista_poi_with_beacon = new ArrayList<>();
 
                 boolean first_poi = true;
 
@@ -120,6 +121,8 @@ public class Util {
 
                         // Here every POI enters the map, whatever its beacon id.
                         mappa_id_beacon.put(poi_par.getMinor(), poi_par.getId_beacon());
+                        if (poi_par.getId_beacon() > 0)
+                            lista_poi_with_beacon.add(poi_par);
                         allSP.add(new SentieroPoi(null, poi_par));
                         lista_poi.add(poi_par);
 
@@ -131,6 +134,7 @@ public class Util {
 
                     Etna_Application.setPoi(lista_poi);
                     Etna_Application.setIdMinorBeacon(mappa_id_beacon);
+                    Etna_Application.setPoi_with_beacon(lista_poi_with_beacon);
 
                 }
 

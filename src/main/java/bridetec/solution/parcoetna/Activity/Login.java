@@ -469,6 +469,7 @@ public class Login extends Extra_Activity{
                    finish();
                }
                 else{
+                    Etna_Application.dismissProgressDialog();
                     showToast(etna_request_response.getError());
                }
 

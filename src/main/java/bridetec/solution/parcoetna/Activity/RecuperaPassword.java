@@ -113,6 +113,7 @@ public class RecuperaPassword extends Extra_Activity {
                 }
             }
             else {
+                Etna_Application.dismissProgressDialog();
                 showToast(etna_response.getError());
             }
 

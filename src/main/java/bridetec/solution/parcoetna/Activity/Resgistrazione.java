@@ -162,6 +162,7 @@ public class Resgistrazione extends Extra_Activity {
                 }
             }
             else {
+                Etna_Application.dismissProgressDialog();
                 showToast(etna_response.getError());
             }
 

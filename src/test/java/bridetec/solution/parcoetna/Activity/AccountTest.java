@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import parkserver.ContentServer;
@@ -42,11 +43,12 @@ public class AccountTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private ContentServer server;
+    private File data;
     private final SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("ParcoEtna", 0);
 
     @Before
     public void startServer() throws Exception {
-        File data = tmp.newFolder();
+        data = tmp.newFolder();
         for (File f : new File("src/main/assets/json").listFiles()) Files.copy(f.toPath(), new File(data, f.getName()).toPath());
         Files.writeString(new File(data, "users.json").toPath(), "[{\"ID\":7,\"user_login\":\"etna\",\"user_email\":\"etna@park.test\","
                 + "\"user_pass\":\"lava\",\"first_name\":\"Anna\",\"last_name\":\"Rossi\",\"user_registered\":\"2020-01-02 13:14:15\"}]");
@@ -213,6 +215,13 @@ public class AccountTest {
         rec.findViewById(R.id.btn_recupera).performClick();
         App.until(() -> "Nessun utente con questa email".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(rec.isFinishing());
+
+        // with the server down the request error is shown and the wait dialog no longer blocks the screen
+        server.stop();
+        rec.findViewById(R.id.btn_recupera).performClick();
+        App.until(() -> ShadowToast.getTextOfLatestToast().startsWith(rec.getString(R.string.error_request)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server = App.server(data);
 
         type(rec, R.id.email, "etna@park.test");
         rec.findViewById(R.id.btn_recupera).performClick();

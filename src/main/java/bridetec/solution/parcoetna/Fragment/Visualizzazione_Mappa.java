@@ -629,6 +629,7 @@ public class Visualizzazione_Mappa extends Extra_fragment implements MapListener
 
     @Override
     public void onSensorChanged(SensorEvent event) {
+        new AsyncCompass().execute(event);
     }
 
     @Override

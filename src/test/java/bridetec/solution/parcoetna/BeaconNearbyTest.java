@@ -53,8 +53,10 @@ public class BeaconNearbyTest {
         for (RangeNotifier registered : beaconManager.getRangingNotifiers()) notifier = registered;
         Beacon beacon = new Beacon.Builder().setId1(uuid).setId2("1").setId3(minor).build();
         notifier.didRangeBeaconsInRegion(Collections.singletonList(beacon), new Region("myBeaons", null, null, null));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.poi_name) != null) return dialog;
+        }
+        return null;
     }
 
     @Test

@@ -130,7 +130,7 @@ public class PoiDetailTest {
         screen.findViewById(header).performClick();
     }
 
-    private static String text(Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

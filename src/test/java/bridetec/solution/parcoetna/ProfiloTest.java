@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import bridetec.solution.parcoetna.Activity.Login;
 import bridetec.solution.parcoetna.Activity.Profilo;
@@ -88,10 +87,6 @@ public class ProfiloTest {
         return App.follow(beacon, Profilo.class).get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsChangesAndUploadsPictureOfSignedInUser() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -99,15 +94,15 @@ public class ProfiloTest {
         try {
             signIn(7);
             Profilo profilo = open();
-            App.until(() -> text(profilo, R.id.username).equals("anna"));
-            assertEquals("Rossi", text(profilo, R.id.cognome));
+            App.until(() -> PoiDetailTest.text(profilo, R.id.username).equals("anna"));
+            assertEquals("Rossi", PoiDetailTest.text(profilo, R.id.cognome));
             assertEquals("anna@mail.example", Etna_Application.getProfiloUtente().getEmail());
 
             ((EditText) profilo.findViewById(R.id.nome)).setText("Annalisa");
             ((EditText) profilo.findViewById(R.id.email)).setText("annalisa@mail.example");
             profilo.findViewById(R.id.btn_salva).performClick();
             App.until(() -> "Annalisa".equals(Etna_Application.getProfiloUtente().getNome()));
-            assertEquals("annalisa@mail.example", text(profilo, R.id.email));
+            assertEquals("annalisa@mail.example", PoiDetailTest.text(profilo, R.id.email));
             assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
 
             Media.picture = tmp.newFile("me.jpg");
@@ -142,7 +137,7 @@ public class ProfiloTest {
         signIn(7);
         Profilo profilo = open();
         try {
-            App.until(() -> text(profilo, R.id.username).equals("anna"));
+            App.until(() -> PoiDetailTest.text(profilo, R.id.username).equals("anna"));
             ((EditText) profilo.findViewById(R.id.email)).setText("luca@mail.example");
             profilo.findViewById(R.id.btn_salva).performClick();
             App.until(() -> "Email already used by another user".equals(ShadowToast.getTextOfLatestToast()));

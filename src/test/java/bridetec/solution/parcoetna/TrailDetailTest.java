@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -56,14 +54,8 @@ public class TrailDetailTest {
     /** Percorsi's list button, then a tap on the given row of the list (trails come first). */
     static DettaglioSentiero openFromList(MainActivity main, int row) {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        main.findViewById(R.id.lista).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ListView) main.findViewById(R.id.list_sentieri)).performItemClick(null, row, row);
+        TrailsListTest.openList(main).performItemClick(null, row, row);
         return App.follow(main, DettaglioSentiero.class).get();
-    }
-
-    private static String text(DettaglioSentiero detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
     private static int star(DettaglioSentiero detail) {
@@ -80,13 +72,13 @@ public class TrailDetailTest {
     public void showsTheTrailWithSectionsThatOpenAndCloseGalleryAndMap() {
         DettaglioSentiero detail = openFromList(App.explore().get(), 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Crater Ridge Loop", text(detail, R.id.text_label));
-        assertEquals("6.2 km", text(detail, R.id.info_lunghezza));
-        assertTrue(text(detail, R.id.descrizione_testo).startsWith("A loop along the rim"));
+        assertEquals("Crater Ridge Loop", PoiDetailTest.text(detail, R.id.text_label));
+        assertEquals("6.2 km", PoiDetailTest.text(detail, R.id.info_lunghezza));
+        assertTrue(PoiDetailTest.text(detail, R.id.descrizione_testo).startsWith("A loop along the rim"));
         int[][] sections = {{R.id.header_info, R.id.info_, R.id.content_info}, {R.id.header_decrizione, R.id.descrizione_, R.id.descrizione_testo}};
         for (int[] s : sections) {
             for (String sign : new String[]{"+", "-", "+"}) {
-                assertEquals(sign, text(detail, s[1]));
+                assertEquals(sign, PoiDetailTest.text(detail, s[1]));
                 assertEquals(sign.equals("-") ? View.VISIBLE : View.GONE, detail.findViewById(s[2]).getVisibility());
                 detail.findViewById(s[0]).performClick();
             }
@@ -174,7 +166,7 @@ public class TrailDetailTest {
     @Test
     public void trailWithoutLinksOrGalleryHidesThemAndItsStarMarksItsListEntry() {
         DettaglioSentiero detail = openFromList(App.explore().get(), 2);
-        assertEquals("Lava Flow Trail", text(detail, R.id.text_label));
+        assertEquals("Lava Flow Trail", PoiDetailTest.text(detail, R.id.text_label));
         for (int id : new int[]{R.id.carouselView, R.id.header_sentieri, R.id.header_parcheggi, R.id.header_rifugi}) {
             assertEquals(View.GONE, detail.findViewById(id).getVisibility());
         }

@@ -18,6 +18,7 @@ import bridetec.solution.parcoetna.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * All state lives in static fields, so it is shared by every activity for the life of the process
@@ -42,6 +43,14 @@ public class Etna_Application extends Application {
 
 
     private static String lng;
+
+    /** Sets the language and request base as AfterSplash does, for a screen that a notification opens first. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        setLng(Locale.getDefault().getLanguage());
+        setUrl_request(Constants.GetURLByLng(lng));
+    }
 
     /**
      * Starts as an empty list, so it is null only if the setter is given null.

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -16,8 +20,10 @@ import bridetec.solution.parcoetna.MainActivity;
 import bridetec.solution.parcoetna.Model.DatabaseHandler;
 import bridetec.solution.parcoetna.R;
 import bridetec.solution.parcoetna.Util.Etna_Application;
+import bridetec.solution.parcoetna.firebase.MyFirebaseMessagingService;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -82,22 +88,34 @@ public class AccountTest {
     }
 
     @Test
-    public void signInStoresUserRegistersDeviceAndOpensMain() throws Exception {
-        App.afterSplash();
-        // opened by a notification tap before Explore: signing in loads the bundled data
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+    public void loginAsTheFirstScreenOfAFreshStartSignsInRegistersDeviceAndOpensMain() throws Exception {
+        // a fresh process: nothing left by other tests, the application starts, a push message's notification is tapped
+        Etna_Application.setLng(null);
+        Etna_Application.setUrl_request(null);
+        Etna_Application.setUtente(null);
+        RuntimeEnvironment.getApplication().onCreate();
+        MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        push.onMessageReceived(new RemoteMessage(new Bundle()));
+        NotificationManager notifications = (NotificationManager) push.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent[] tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntents();
+        Login login = Robolectric.buildActivity(Login.class, tap[tap.length - 1]).setup().get();
+
+        signIn(login, "etna", "basalt");
+        App.until(() -> toasted(R.string.login_errato));
+        assertNull(Etna_Application.getUtente());
         signIn(login, "etna", "lava");
         App.until(login::isFinishing);
         assertEquals(7, Etna_Application.getUtente().getId());
         DatabaseHandler db = new DatabaseHandler(login);
         assertEquals("Anna", db.getLoginUtente("etna", "lava").getFirst_name());
-        assertEquals(3, db.getSentieri("en").size());
+        assertEquals(3, db.getSentieri(Etna_Application.getLng()).size());
         assertEquals(6, db.getPOI("en").size());
         assertTrue(db.getSentiero(101).getGeojson().contains("LineString"));
         assertEquals(9, Etna_Application.getSentieriPoi().size());
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         App.until(() -> server.devices().containsKey(token) && "7".equals(server.devices().get(token).get("user_id")));
         App.follow(login, MainActivity.class);
+        assertEquals(3, Etna_Application.getSentieri().size());
     }
 
     @Test

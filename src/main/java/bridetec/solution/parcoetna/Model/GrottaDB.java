@@ -1,26 +1,7 @@
 package bridetec.solution.parcoetna.Model;
 
-public class GrottaDB {
-
-    int id;
-    String json;
-    String modificato;
-
-    public GrottaDB() { }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getJson() {
-        return json;
-    }
-
-    public void setJson(String json) {
-        this.json = json;
-    }
-
-    public void setModificato(String modificato) {
-        this.modificato = modificato;
-    }
+/**
+ * A row of the grotta table, which has the poi table's columns (id, json, modificato).
+ */
+public class GrottaDB extends PoiDB {
 }

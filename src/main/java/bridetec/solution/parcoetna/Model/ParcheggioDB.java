@@ -1,26 +1,7 @@
 package bridetec.solution.parcoetna.Model;
 
-public class ParcheggioDB {
-
-    int id;
-    String json;
-    String modificato;
-
-    public ParcheggioDB() { }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getJson() {
-        return json;
-    }
-
-    public void setJson(String json) {
-        this.json = json;
-    }
-
-    public void setModificato(String modificato) {
-        this.modificato = modificato;
-    }
+/**
+ * A row of the parcheggio table, which has the poi table's columns (id, json, modificato).
+ */
+public class ParcheggioDB extends PoiDB {
 }

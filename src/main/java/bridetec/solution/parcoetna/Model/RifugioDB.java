@@ -1,26 +1,7 @@
 package bridetec.solution.parcoetna.Model;
 
-public class RifugioDB {
-
-    int id;
-    String json;
-    String modificato;
-
-    public RifugioDB() { }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getJson() {
-        return json;
-    }
-
-    public void setJson(String json) {
-        this.json = json;
-    }
-
-    public void setModificato(String modificato) {
-        this.modificato = modificato;
-    }
+/**
+ * A row of the rifugio table, which has the poi table's columns (id, json, modificato).
+ */
+public class RifugioDB extends PoiDB {
 }

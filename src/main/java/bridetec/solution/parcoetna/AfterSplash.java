@@ -101,6 +101,7 @@ public class AfterSplash extends AppCompatActivity {
                             // not return here.
                             finish();
                         } else {
+                            Etna_Application.dismissProgressDialog();
                             Toast t = Toast.makeText(getApplicationContext(), getResources().getString(R.string.necessaria_prima_sincronizzazione_per_funzionamento_off_line), Toast.LENGTH_LONG);
                             t.show();
                         }
@@ -108,10 +109,12 @@ public class AfterSplash extends AppCompatActivity {
                     } else {
                         //se database è già popolato si procede verso activity principale utilizzando dati già prensenti su database
                         if (utility.offlineMode(AfterSplash.this, true)) {
-                            // If offlineMode returns false, nothing else happens on this click.
+                            // If offlineMode returns false, this click only closes the wait dialog.
                             Intent i = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(i);
                             finish();
+                        } else {
+                            Etna_Application.dismissProgressDialog();
                         }
                     }
                 } else {
@@ -136,6 +139,7 @@ public class AfterSplash extends AppCompatActivity {
                             startActivity(i);
                             finish();
                         } else {
+                            Etna_Application.dismissProgressDialog();
                             Toast t = Toast.makeText(getApplicationContext(), getResources().getString(R.string.necessaria_prima_sincronizzazione_per_funzionamento_off_line), Toast.LENGTH_LONG);
                             t.show();
                         }
@@ -150,6 +154,7 @@ public class AfterSplash extends AppCompatActivity {
                             startActivity(i);
                             finish();
                         } else {
+                            Etna_Application.dismissProgressDialog();
                             Toast t = Toast.makeText(getApplicationContext(), getResources().getString(R.string.necessaria_prima_sincronizzazione_per_funzionamento_off_line), Toast.LENGTH_LONG);
                             t.show();
                         }

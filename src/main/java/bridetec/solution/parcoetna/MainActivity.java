@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -141,7 +142,7 @@ public class MainActivity extends Extra_Activity implements LocationListener, Be
 
                 // The second argument matches the REGISTER_DEVICE branch in manageResult, which
                 // only logs the reply.
-                getRequest(Etna_Application.getUrl_request() + "fcm/subscribe?user_id=" + 31 + "&device_token="+ newToken + "&device_token="+ newToken + "&device_name=" + deviceName + "&os_version=" + Build.VERSION.RELEASE, "REGISTER_DEVICE");
+                getRequest(Etna_Application.getUrl_request() + "fcm/subscribe?user_id=" + (Etna_Application.getUtente() != null ? Etna_Application.getUtente().getId() : 31) + "&device_token="+ newToken + "&device_token="+ newToken + "&device_name=" + Uri.encode(deviceName) + "&os_version=" + Build.VERSION.RELEASE, "REGISTER_DEVICE");
             }
         });
 
@@ -428,7 +429,7 @@ public class MainActivity extends Extra_Activity implements LocationListener, Be
 
     protected void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (checkSelfPermission(ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (checkSelfPermission(ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) || (checkSelfPermission(ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 // Uses the same request code as ArePermissionGranted, so the result flows into the
                 // same handler.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_ACCESS_FINE_LOCATION);
@@ -493,7 +494,7 @@ public class MainActivity extends Extra_Activity implements LocationListener, Be
 
                     if (!(lm.isProviderEnabled(LocationManager.GPS_PROVIDER))) {
                         showGPSDisabledAlertToUser();
-                    } else {
+                    } else if (ContextCompat.checkSelfPermission(getApplicationContext(), ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                         Etna_Application.setCurrentLocation(location);
                     }
@@ -718,6 +719,7 @@ public class MainActivity extends Extra_Activity implements LocationListener, Be
         super.onDestroy();
         // Pairs with the bind call in onCreate.
         beaconManager.unbind(this);
+        lm.removeUpdates(this);
     }
 
 }

@@ -1,6 +1,8 @@
 package bridetec.solution.parcoetna;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -71,7 +73,10 @@ public class BeaconServiceTest {
 
     @Test
     public void destroyedServiceIsStartedAgain() {
+        BeaconManager manager = BeaconManager.getInstanceForApplication(app);
+        assertTrue(manager.getMonitoringNotifiers().contains(service.get()));
         service.destroy();
+        assertFalse(manager.getMonitoringNotifiers().contains(service.get()));
         shadowOf(Looper.getMainLooper()).idle();
         Intent restarted = shadowOf(app).getNextStartedService();
         assertEquals(BeaconService.class.getName(), restarted.getComponent().getClassName());

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,17 @@ public class ExploreTest {
 
         App.explore();
         assertEquals("Changed in SQLite", Etna_Application.getSentieri().get(0).getTitolo());
+    }
+
+    @Test
+    public void storedTrailThatNoLongerReadsLeavesExploreOpenAndUsable() {
+        App.explore();
+        DatabaseHandler db = new DatabaseHandler(context);
+        db.updateSentiero(101, "", db.getSentiero(101).getModificato());
+        AfterSplash afterSplash = App.afterSplash();
+        afterSplash.findViewById(R.id.btn_esplora).performClick();
+        assertFalse(afterSplash.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package bridetec.solution.parcoetna;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 4: the main screen's tabs, the location permission, the GPS dialog and the current location. */
@@ -83,7 +87,8 @@ public class MainTabsTest {
     public void grantedLocationWithGpsOffAsksForGpsAndKeepsTheFix() {
         Etna_Application.setCurrentLocation(null);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        MainActivity main = App.explore().get();
+        ActivityController<MainActivity> screen = App.explore();
+        MainActivity main = screen.get();
         assertTrue(answer(main, PackageManager.PERMISSION_GRANTED).contains(ACCESS_FINE_LOCATION));
 
         AlertDialog gps = ShadowAlertDialog.getLatestAlertDialog();
@@ -98,6 +103,19 @@ public class MainTabsTest {
         fix.setLongitude(15.0);
         shadowOf(lm).getRequestLocationUpdateListeners().get(0).onLocationChanged(fix);
         assertSame(fix, Etna_Application.getCurrentLocation());
+
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void storageWithoutLocationAsksForLocationAndANoForGoodReadsNoFix() {
+        Etna_Application.setCurrentLocation(null);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, new Location(LocationManager.NETWORK_PROVIDER));
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        MainActivity main = App.explore().get();
+        assertTrue(answer(main, PackageManager.PERMISSION_DENIED).contains(ACCESS_FINE_LOCATION));
+        assertNull(Etna_Application.getCurrentLocation());
     }
 
     @Test

@@ -19,6 +19,8 @@ import bridetec.solution.parcoetna.Model.DatabaseHandler;
 import bridetec.solution.parcoetna.Model.Sentiero;
 import bridetec.solution.parcoetna.Util.Etna_Application;
 
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,8 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: a point's detail, opened from its row in the trails list. */
@@ -37,7 +41,10 @@ public class PoiDetailTest {
     @Test
     public void shelterDetailShowsItsDataTrailsAndMap() {
         Etna_Application.setCurrentLocation(null);
-        DettaglioPoi poi = open(App.explore().get(), "Crater shelter");
+        MainActivity main = App.explore().get();
+        tap(main, "Crater shelter");
+        ActivityController<DettaglioPoi> screen = App.follow(main, DettaglioPoi.class);
+        DettaglioPoi poi = screen.get();
         assertEquals("Crater shelter", text(poi, R.id.text_label));
         assertEquals(View.GONE, poi.findViewById(R.id.icon_beacon).getVisibility());
 
@@ -77,6 +84,16 @@ public class PoiDetailTest {
         poi.findViewById(R.id.ic_center_beacon).performClick();
         TrailsMapTest.settle();
         TrailsMapTest.assertNear(37.7405, 14.993, map.getMapCenter());
+
+        // once the screen is gone its position refresh no longer runs
+        Marker position = (Marker) map.getOverlays().get(map.getOverlays().size() - 1);
+        screen.pause().stop().destroy();
+        Location later = new Location("gps");
+        later.setLatitude(37.76);
+        later.setLongitude(15.01);
+        Etna_Application.setCurrentLocation(later);
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        TrailsMapTest.assertNear(37.72, 14.98, position.getPosition());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,9 +27,12 @@ import bridetec.solution.parcoetna.Util.Etna_Application;
 
 import com.squareup.picasso.PicassoProvider;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,7 +46,9 @@ import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: the trail detail, opened from the trails list as the app does. */
@@ -141,6 +147,35 @@ public class TrailDetailTest {
             ShadowToast.reset();
             assertNull(tapFirst(detail, list));
             assertTrue(ShadowToast.showedToast(detail.getString(R.string.nessuna_informazione_poi_selezionato)));
+        }
+    }
+
+    @Test
+    public void trailWithoutStoredGeometryKeepsItsButtonsAndItsRefreshEndsWithTheScreen() {
+        MainActivity main = App.explore().get();
+        Etna_Application.setCurrentLocation(null);
+        DatabaseHandler db = new DatabaseHandler(context);
+        db.updateSentieroGEOJSON(101, "{}");
+        openFromList(main, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        db.updateSentieroGEOJSON(101, null);
+        TrailsListTest.openList(main).performItemClick(null, 0, 0);
+        ActivityController<DettaglioSentiero> screen = App.follow(main, DettaglioSentiero.class);
+        DettaglioSentiero detail = screen.get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        detail.findViewById(R.id.ic_center_percorso).performClick();
+        detail.findViewById(R.id.ic_center_map).performClick();
+        assertTrue(ShadowToast.showedToast(detail.getString(R.string.warning_no_position)));
+
+        List<Overlay> overlays = new ArrayList<>(((MapView) detail.findViewById(R.id.map)).getOverlays());
+        screen.pause().stop().destroy();
+        Location fix = new Location("gps");
+        fix.setLatitude(37.72);
+        fix.setLongitude(14.98);
+        Etna_Application.setCurrentLocation(fix);
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        for (Overlay o : overlays) {
+            assertFalse(o instanceof Marker && ((Marker) o).getPosition().getLatitude() == 37.72);
         }
     }
 

@@ -441,9 +441,9 @@ public class DettaglioPoi extends Extra_Activity implements LocationListener, Se
                 // Tapping the marker opens a bubble with the POI title.
                 marker.setInfoWindow(new MyInfoWindow_(R.layout.bubble_layout, map, poi.getTitolo()));
 
-                // Marker, zoom and centre are set only when there is a latitude; otherwise the map
-                // keeps its defaults.
-                if (poi.getLatitudine() != null ) {
+                // Marker, zoom and centre are set only when there are both coordinates; otherwise
+                // the map keeps its defaults.
+                if (poi.getLatitudine() != null && poi.getLongitudine() != null) {
                     marker.setPosition(new GeoPoint(poi.getLatitudine(), poi.getLongitudine()));
                     map.getOverlayManager().add(marker);
 
@@ -521,8 +521,7 @@ public class DettaglioPoi extends Extra_Activity implements LocationListener, Se
             });
 
 
-            // The map block is shown only when both coordinates are present; the POI marker is
-            // added only when the latitude is non-null.
+            // The map block is shown only when both coordinates are present, as is the POI marker.
             if(poi.getLatitudine() == null || poi.getLongitudine() == null){
                 map_conteinar.setVisibility(View.GONE);
             }else{
@@ -539,6 +538,8 @@ public class DettaglioPoi extends Extra_Activity implements LocationListener, Se
             // reading the position cached in Etna_Application.
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    // Once the screen is destroyed the refresh ends here and is not posted again.
+                    if (isDestroyed()) return;
                     //Aggiorna la posizione dell'utente sulla mappa
 
                     if (Etna_Application.getCurrentLocation() != null){
@@ -560,7 +561,7 @@ public class DettaglioPoi extends Extra_Activity implements LocationListener, Se
                     }
 
 
-                    // Re-posts itself, so the refresh repeats every 15 s.
+                    // Re-posts itself, so the refresh repeats every 15 s while the screen lives.
                     handler.postDelayed(this, 15000);
                 }
             }, 15000);

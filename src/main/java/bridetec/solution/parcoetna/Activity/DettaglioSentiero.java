@@ -607,7 +607,7 @@ public class DettaglioSentiero extends Extra_Activity implements SensorEventList
             Etna_Application.showProgressDialog(this);
             SentieroDB sentiero_db = db.getSentiero(sent.getId());
             if (sentiero_db != null) {
-                if (sentiero_db.getJson() != null) {
+                if (sentiero_db.getGeojson() != null) {
                     JSONObject ob_geojson = new JSONObject(sentiero_db.getGeojson());
                     JSONArray features = ob_geojson.getJSONArray("features");
                     if (features.length() > 0) {
@@ -703,6 +703,8 @@ public class DettaglioSentiero extends Extra_Activity implements SensorEventList
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Once the screen is destroyed the refresh ends here and is not posted again.
+                    if (isDestroyed()) return;
                     if (Etna_Application.getCurrentLocation() != null) {
                         try {
                             GeoPoint CurrPoint = new GeoPoint(Etna_Application.getCurrentLocation().getLatitude(), Etna_Application.getCurrentLocation().getLongitude());
@@ -723,6 +725,7 @@ public class DettaglioSentiero extends Extra_Activity implements SensorEventList
             Etna_Application.dismissProgressDialog();
 
         } catch (Exception e) {
+            Etna_Application.dismissProgressDialog();
             Log.e("DettaglioSentiero", e.getMessage());
         }
 

@@ -2,6 +2,7 @@ package bridetec.solution.parcoetna.Activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -101,7 +102,7 @@ public class Login extends Extra_Activity{
             if (email.getText().toString().trim().length() > 0 && pass.getText().toString().trim().length() > 0) {
                 //codice per login su server
                 Etna_Application.showProgressDialog(this);
-                getRequest(Constants.SERVER_URL + "users/login"+"?username="+email.getText().toString()+"&password="+pass.getText().toString(),"LOGIN");
+                getRequest(Constants.SERVER_URL + "users/login"+"?username="+Uri.encode(email.getText().toString())+"&password="+Uri.encode(pass.getText().toString()),"LOGIN");
 
             }
         }
@@ -116,7 +117,7 @@ public class Login extends Extra_Activity{
                         //codice per login su server
                         Etna_Application.showProgressDialog(Login.this);
 
-                        getRequest(Etna_Application.getUrl_request()+"users/login"+"?username="+email.getText().toString()+"&password="+pass.getText().toString(),"LOGIN");
+                        getRequest(Etna_Application.getUrl_request()+"users/login"+"?username="+Uri.encode(email.getText().toString())+"&password="+Uri.encode(pass.getText().toString()),"LOGIN");
                     }
                     else {
                         Login.this.showToast(Login.this.getString(R.string.fields_required));
@@ -159,7 +160,7 @@ public class Login extends Extra_Activity{
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putString("USERNAME", null);
                             editor.putString("PASSWORD", null);
-                            editor.putString("ASK_PASSWORD", pass.getText().toString());
+                            editor.putString("ASK_PASSWORD", null);
                             editor.commit();
                         }
 
@@ -174,6 +175,10 @@ public class Login extends Extra_Activity{
                         showToast(getString(R.string.login_errato));
 
                     }
+                    else {
+                        Etna_Application.dismissProgressDialog();
+                        showToast(object.getString("message"));
+                    }
 
                 }
                 else if(etna_request_response.getType().equals(EnMessageType.DETAIL_USER)){
@@ -187,7 +192,7 @@ public class Login extends Extra_Activity{
                        utente.setUser_nicename(message.getString("user_nicename"));
                        utente.setUser_email(message.getString("user_email"));
                        utente.setUser_pass(pass.getText().toString().trim());
-                       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd mm:hh:ss");
+                       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                        utente.setUser_registered(sdf.parse(message.getString("user_registered")));
                        utente.setUser_status(message.getInt("user_status"));
                        utente.setDisplay_name(message.getString("display_name"));
@@ -222,7 +227,7 @@ public class Login extends Extra_Activity{
 
 
                     //recupero il token per notifiche fcm
-                    FirebaseInstanceId.getInstance().getInstanceId()
+                    if(code == 200) FirebaseInstanceId.getInstance().getInstanceId()
                             .addOnSuccessListener(Login.this, new OnSuccessListener<InstanceIdResult>() {
                                 @Override
                                 public void onSuccess(InstanceIdResult instanceIdResult) {
@@ -239,7 +244,7 @@ public class Login extends Extra_Activity{
 
 
                                     getRequest(Etna_Application.getUrl_request()+"fcm/subscribe"+"?user_id="+String.valueOf(Etna_Application.getUtente().getId())+"&device_token="+newToken+
-                                            "&device_token="+newToken+"&device_name="+deviceName+"&os_version="+Build.VERSION.RELEASE,"REGISTER_DEVICE");
+                                            "&device_token="+newToken+"&device_name="+Uri.encode(deviceName)+"&os_version="+Build.VERSION.RELEASE,"REGISTER_DEVICE");
 
 
 
@@ -477,6 +482,8 @@ public class Login extends Extra_Activity{
             }
         }
         catch (Exception e){
+            Log.e("Login", e.toString());
+            Etna_Application.dismissProgressDialog();
             List<SentieroDB> sentieri = db.getSentieri(Etna_Application.getLng());
             List<PoiDB> poi = db.getPOI(Etna_Application.getLng());
             showToast(getResources().getString(R.string.avvio_funzionamento_off_line));

@@ -111,6 +111,10 @@ public class BeaconService extends Service implements BeaconConsumer, MonitorNot
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Releases what onCreate and onBeaconServiceConnect took, so a restarted service does not
+        // add a second notifier.
+        BeaconNotification.beaconManager.removeMonitorNotifier(this);
+        BeaconNotification.beaconManager.unbind(this);
         // Broadcasts the restart action on every destroy, including a normal stop.
         startBroadcasting();
     }

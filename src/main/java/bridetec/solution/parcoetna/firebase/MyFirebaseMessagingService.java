@@ -89,11 +89,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Calendar c = Calendar.getInstance();
             int millisecondo = c.get(Calendar.MILLISECOND);
             int minuto = c.get(Calendar.MINUTE);
-            int ora = c.get(Calendar.HOUR);
-            // HOUR is the 12-hour field, so the id ranges from 0 to 11+59+999 = 1069. For example,
-            // 3:15 and 250 ms gives 268. Different times can give the same id, and then the newer
-            // notification replaces the older one.
-            int timing = ora + minuto + millisecondo;
+            int ora = c.get(Calendar.HOUR_OF_DAY);
+            // The id is the time of day in milliseconds, so messages posted at different times of
+            // the same day keep their own notification.
+            int timing = ((ora * 60 + minuto) * 60 + c.get(Calendar.SECOND)) * 1000 + millisecondo;
 
             // On API 26 and above, channel "1" must exist for the builder's channel id to show
             // anything. Creating it again only updates its name and description.

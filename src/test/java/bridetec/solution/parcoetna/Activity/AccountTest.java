@@ -27,6 +27,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import parkserver.ContentServer;
 
@@ -93,6 +96,7 @@ public class AccountTest {
         Etna_Application.setLng(null);
         Etna_Application.setUrl_request(null);
         Etna_Application.setUtente(null);
+        ShadowBuild.setModel("Pixel 7");
         RuntimeEnvironment.getApplication().onCreate();
         MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         push.onMessageReceived(new RemoteMessage(new Bundle()));
@@ -106,6 +110,7 @@ public class AccountTest {
         signIn(login, "etna", "lava");
         App.until(login::isFinishing);
         assertEquals(7, Etna_Application.getUtente().getId());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2020-01-02 13:14:15"), ReflectionHelpers.getField(Etna_Application.getUtente(), "user_registered"));
         DatabaseHandler db = new DatabaseHandler(login);
         assertEquals("Anna", db.getLoginUtente("etna", "lava").getFirst_name());
         assertEquals(3, db.getSentieri(Etna_Application.getLng()).size());
@@ -114,8 +119,13 @@ public class AccountTest {
         assertEquals(9, Etna_Application.getSentieriPoi().size());
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         App.until(() -> server.devices().containsKey(token) && "7".equals(server.devices().get(token).get("user_id")));
+        assertTrue(server.devices().get(token).get("device_name").endsWith("Pixel 7"));
+        server.devices().clear();
         App.follow(login, MainActivity.class);
         assertEquals(3, Etna_Application.getSentieri().size());
+        // the main screen registers the device again, still for the signed-in user
+        App.until(() -> server.devices().containsKey(token) && "7".equals(server.devices().get(token).get("user_id")));
+        assertTrue(server.devices().get(token).get("device_name").endsWith("Pixel 7"));
     }
 
     @Test
@@ -141,6 +151,7 @@ public class AccountTest {
         App.until(stale::isFinishing);
         assertNull(settings.getString("USERNAME", null));
         assertNull(settings.getString("PASSWORD", null));
+        assertNull(settings.getString("ASK_PASSWORD", null));
 
         Login last = Robolectric.buildActivity(Login.class).setup().get();
         App.until(() -> true);
@@ -204,18 +215,25 @@ public class AccountTest {
         type(reg, R.id.cognome, "Verdi");
         type(reg, R.id.email, "etna@park.test");
         type(reg, R.id.nickname, "bruno");
-        type(reg, R.id.password, "cenere");
-        type(reg, R.id.conf_password, "cenere");
+        type(reg, R.id.password, "cen&re+1");
+        type(reg, R.id.conf_password, "cen&re+1");
         reg.findViewById(R.id.btn_registrati).performClick();
         App.until(() -> "Email già registrata".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reg.isFinishing());
+
+        // with the server down the request error is shown and the form can be sent again
+        server.stop();
+        reg.findViewById(R.id.btn_registrati).performClick();
+        App.until(() -> ShadowToast.getTextOfLatestToast().startsWith(reg.getString(R.string.error_request)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server = App.server(data);
 
         type(reg, R.id.email, "bruno@park.test");
         reg.findViewById(R.id.btn_registrati).performClick();
         App.until(reg::isFinishing);
         assertTrue(toasted(R.string.registrazione_avvenuta));
         Login login = openLogin();
-        signIn(login, "bruno", "cenere");
+        signIn(login, "bruno", "cen&re+1");
         App.until(login::isFinishing);
         assertEquals("Bruno", Etna_Application.getUtente().getFirst_name());
     }

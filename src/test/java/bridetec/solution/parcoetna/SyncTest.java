@@ -2,12 +2,15 @@ package bridetec.solution.parcoetna;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 
 import bridetec.solution.parcoetna.Model.DatabaseHandler;
@@ -32,6 +35,7 @@ import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,5 +157,15 @@ public class SyncTest {
         assertEquals(3, Etna_Application.getSentieri().size());
         assertEquals(before, settings().getString("LAST_UPLOAD", null));
         assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void serverDownAnsweringAfterTheScreenIsRebuiltLeavesTheNewScreen() throws Exception {
+        ActivityController<MainActivity> main = App.explore();
+        main.get().getSupportFragmentManager().findFragmentById(R.id.container_body_percorsi).getView().findViewById(R.id.reload).performClick();
+        main.recreate();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.get().getSupportFragmentManager().findFragmentById(R.id.container_body_percorsi).getView().findViewById(R.id.map));
     }
 }

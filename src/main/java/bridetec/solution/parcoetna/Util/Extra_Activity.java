@@ -30,6 +30,9 @@ import java.util.Map;
  * Etna_Application and then calls manageResult.
  */
 public abstract class Extra_Activity extends AppCompatActivity {
+    // One queue for the whole process, made on first use and kept, so its threads are started once.
+    private static RequestQueue requestQueue;
+
     //serve per mostrare un messaggio rapido all'utente
     protected void showToast(String message) {
         // Looper.prepare lets the Toast be created on a thread that has no looper. On a thread
@@ -94,7 +97,8 @@ public abstract class Extra_Activity extends AppCompatActivity {
         multipartRequest.addStringParam("mimeType", "image/jpg");
 
         // make the request to your server as indicated in your request url
-        Volley.newRequestQueue(context).add(multipartRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        requestQueue.add(multipartRequest);
 
     }
 
@@ -102,10 +106,10 @@ public abstract class Extra_Activity extends AppCompatActivity {
     //serve per fare una chiamata di tipo POST al server
     public void postRequest(String uriPath, final Map<String,String> parametri, final String type) {
         //Creazione della request
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         //Richiesta al server
         StringRequest strReq;
-        // A new RequestQueue is created on every call.
+        // The process's one RequestQueue is created on the first call and reused after.
         strReq = new StringRequest(Request.Method.POST,uriPath, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -151,7 +155,7 @@ public abstract class Extra_Activity extends AppCompatActivity {
     //serve per fare una chiamata di tipo PUT al server
     public void putRequest(String uriPath, final Map<String,String> parametri, final String type) {
         //Creazione della request
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         //Richiesta al server
         StringRequest strReq;
         // Same flow as postRequest, but with the PUT method.
@@ -212,10 +216,10 @@ public abstract class Extra_Activity extends AppCompatActivity {
     public void getRequest(String uriPath, final String type) {
 
         //Creazione della request
-        Volley.newRequestQueue(this).getCache().clear();
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.getCache().clear();
         // The cache is cleared just before this so the GET is not answered from a stored copy.
         // getRequestGeoJSON does not clear it.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         //Richiesta al server
         StringRequest strReq;
        strReq = new StringRequest(Request.Method.GET,uriPath, new Response.Listener<String>() {
@@ -287,7 +291,7 @@ public abstract class Extra_Activity extends AppCompatActivity {
     public void getRequestGeoJSON(String uriPath, final String type, final int id) {
 
         //Creazione della request
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         //Richiesta al server
         StringRequest strReq;
         strReq = new StringRequest(Request.Method.GET,uriPath, new Response.Listener<String>() {
@@ -298,8 +302,7 @@ public abstract class Extra_Activity extends AppCompatActivity {
                 extra_response.setStatus(EnResponse.OK);
                 extra_response.setType(EnMessageType.valueOf(type));
                 extra_response.setResponse(response);
-                // Only the success path sets the id. An error response keeps the default 0, so the
-                // id of the failed request is not reported.
+                // Both paths set the id, so manageResult can tell which request answered.
                 extra_response.setId(id);
                 Etna_Application.setEtna_request_response(extra_response);
                 //avviso l'activity
@@ -329,6 +332,7 @@ public abstract class Extra_Activity extends AppCompatActivity {
                 extra_response.setStatus(EnResponse.KO);
                 extra_response.setType(EnMessageType.valueOf(type));
                 extra_response.setError(getString(R.string.error_request) + ": " + errore);
+                extra_response.setId(id);
                 Etna_Application.setEtna_request_response(extra_response);
                 //avviso l'activity
                 manageResult();

@@ -25,11 +25,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Subclasses receive every request result through manageResult(); the callbacks first store it
+ * Subclasses receive every request result through manageResult() (an error only while the
+ * fragment is attached); the callbacks first store it
  * with Etna_Application.setEtna_request_response, so a later response replaces an earlier one that
  * has not been read yet.
  */
 public abstract class Extra_fragment extends Fragment {
+
+    // One queue for the whole process, made on first use and kept, so its threads are started once.
+    private static RequestQueue requestQueue;
 
     protected abstract void manageResult();
 
@@ -58,8 +62,8 @@ public abstract class Extra_fragment extends Fragment {
      */
     public void postRequest(String url, final Map<String, String> parametri, final String type) {
 
-        // Each call builds a new RequestQueue rather than sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue((getActivity().getApplicationContext()));
+        // The first call builds the process's RequestQueue; later calls share it.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue((getActivity().getApplicationContext()));
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -77,6 +81,8 @@ public abstract class Extra_fragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 error.printStackTrace();
+                // A fragment no longer attached (its screen closed or rebuilt) is not told; getString would throw.
+                if (!isAdded()) return;
                 Extra_Response extra_response = new Extra_Response();
                 extra_response.setStatus(EnResponse.KO);
                 extra_response.setType(EnMessageType.valueOf(type));
@@ -106,8 +112,8 @@ public abstract class Extra_fragment extends Fragment {
     public void getRequest(String url, final String type) {
 
         // Cached responses are cleared first so that this GET is fetched from the network.
-        Volley.newRequestQueue(getActivity()).getCache().clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        requestQueue.getCache().clear();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -125,6 +131,8 @@ public abstract class Extra_fragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 error.printStackTrace();
+                // A fragment no longer attached (its screen closed or rebuilt) is not told; getString would throw.
+                if (!isAdded()) return;
                 // VolleyError types not listed below leave errMsg null, and the stored error then
                 // ends in "null".
                 String errMsg = null;
@@ -277,7 +285,7 @@ public abstract class Extra_fragment extends Fragment {
      */
     public void getRequestGeoJSON(String url, final String type, final int id) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue((getActivity()));
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue((getActivity().getApplicationContext()));
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -287,7 +295,7 @@ public abstract class Extra_fragment extends Fragment {
                 extra_response.setStatus(EnResponse.OK);
                 extra_response.setType(EnMessageType.valueOf(type));
                 extra_response.setResponse(response);
-                // The id is set only on success; the error path leaves it unset.
+                // The id is set on success and on error.
                 extra_response.setId(id);
                 Etna_Application.setEtna_request_response(extra_response);
                 manageResult();
@@ -297,6 +305,8 @@ public abstract class Extra_fragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 error.printStackTrace();
+                // A fragment no longer attached (its screen closed or rebuilt) is not told; getString would throw.
+                if (!isAdded()) return;
                 String errMsg = null;
                 if(error instanceof NetworkError) {
                     errMsg = "Cannot connect to Internet...Please check your connection!";
@@ -315,6 +325,7 @@ public abstract class Extra_fragment extends Fragment {
                 extra_response.setStatus(EnResponse.KO);
                 extra_response.setType(EnMessageType.valueOf(type));
                 extra_response.setError(getString(R.string.error_request) + ": " + errMsg);
+                extra_response.setId(id);
                 Etna_Application.setEtna_request_response(extra_response);
                 manageResult();
             }

@@ -42,8 +42,8 @@ public class RealPathUtils {
     }
 
     /**
-     * loadInBackground runs the query on the calling thread. Returns null when no cursor comes
-     * back; otherwise returns the DATA column of the first row.
+     * loadInBackground runs the query on the calling thread. Returns null when no cursor or no row
+     * comes back; otherwise returns the DATA column of the first row.
      */
     @SuppressLint("NewApi")
     public static String getRealPathFromURI_API11to18(Context context, Uri contentUri) {
@@ -54,22 +54,25 @@ public class RealPathUtils {
         Cursor cursor = cursorLoader.loadInBackground();
         if(cursor!=null){
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result =  cursor.getString(column_index);
+            if (cursor.moveToFirst())
+                result =  cursor.getString(column_index);
+            cursor.close();
         }
         return result;
     }
 
     /**
-     * Queries the content URI directly and returns the DATA column of the first row.
+     * Queries the content URI directly and returns the DATA column of the first row, or null when
+     * there is no row.
      */
     public static String getRealPathFromURI_BelowAPI11(Context context, Uri contentUri){
         String[] proj = { MediaStore.Images.Media.DATA};
         int column_index;
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        cursor.close();
+        return path;
     }
 
 

@@ -235,6 +235,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
 
         }
@@ -344,6 +345,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
 
         }
@@ -445,6 +447,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
 
         }
@@ -653,6 +656,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
 
         }
@@ -759,6 +763,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
 
         }
@@ -804,6 +809,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         }
         catch (Exception ex){
@@ -887,6 +893,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
 
         }
@@ -940,6 +947,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
 
         }
@@ -996,6 +1004,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
 
         }
@@ -1097,6 +1106,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
 
         }

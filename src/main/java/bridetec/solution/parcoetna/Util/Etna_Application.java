@@ -201,15 +201,17 @@ public class Etna_Application extends Application {
         progressDialog.setCancelable(false);
     }
     /**
-     * The horizontal style and a max of 100 are applied after show has been called.
-     * DialogSetProgressHorizzontal can later change the max.
+     * The horizontal style and a max of 100 are applied before show, as the style is read when the
+     * dialog is first shown. DialogSetProgressHorizzontal can later change the max.
      */
     public static void showProgressDialogHorizzontal(Context view) {
-        progressDialogHorizzontal = ProgressDialog.show(view, view.getString(R.string.please_wait), view.getString(R.string.loading),
-                true);
+        progressDialogHorizzontal = new ProgressDialog(view);
+        progressDialogHorizzontal.setTitle(view.getString(R.string.please_wait));
+        progressDialogHorizzontal.setMessage(view.getString(R.string.loading));
         progressDialogHorizzontal.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialogHorizzontal.setMax(100);
         progressDialogHorizzontal.setCancelable(false);
+        progressDialogHorizzontal.show();
     }
 
     /**

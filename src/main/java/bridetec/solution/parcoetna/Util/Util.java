@@ -119,8 +119,9 @@ public class Util {
                             poi_par.setShowHeader(false);
                         }
 
-                        // Here every POI enters the map, whatever its beacon id.
-                        mappa_id_beacon.put(poi_par.getMinor(), poi_par.getId_beacon());
+                        // As in localLoad, only POIs with a beacon id above 0 enter the map.
+                        if (poi_par.getId_beacon() > 0)
+                            mappa_id_beacon.put(poi_par.getMinor(), poi_par.getId_beacon());
                         if (poi_par.getId_beacon() > 0)
                             lista_poi_with_beacon.add(poi_par);
                         allSP.add(new SentieroPoi(null, poi_par));
@@ -138,12 +139,11 @@ public class Util {
 
                 }
 
-                // Trails are published in allSP only inside the POI block, so they are not
-                // published when there are no POI rows.
-                if (allSP.size() > 0) {
-                    Etna_Application.setSentieriPoi(allSP);
+            }
 
-                }
+            // Trails and POIs are published together in allSP, also when there are no POI rows.
+            if (allSP.size() > 0) {
+                Etna_Application.setSentieriPoi(allSP);
 
             }
 
@@ -259,9 +259,8 @@ public class Util {
      */
     public boolean localLoad(String lng, Context contesto) {
 
-        // Always returns true, even when an exception stops it part way, so the result does not
-        // tell success from failure. Anything published to Etna_Application before the exception
-        // stays published.
+        // Returns false when an exception stops it part way. Anything published to
+        // Etna_Application before the exception stays published.
         DatabaseHandler db = new DatabaseHandler(contesto);
         Parsing par = new Parsing();
         Util ut = new Util();
@@ -388,9 +387,11 @@ public class Util {
 
                 Poi poi = par.parsingPOI(json);
 
-                // If the first POI fails to parse, setShowHeader throws here and the method
-                // returns at once. No POI, beacon map or POI list is then published. A later null
-                // POI throws outside this try and reaches the outer catch instead.
+                // A POI that fails to parse is skipped, as trails are; the header goes to the first
+                // POI that parses.
+                if (poi == null)
+                    continue;
+
                 if (first_poi) {
                     try {
                         first_poi = false;
@@ -444,7 +445,7 @@ public class Util {
             return true;
 
         } catch (Exception ex) {
-            return true;
+            return false;
         }
 
     }

@@ -2,6 +2,7 @@ package bridetec.solution.parcoetna;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Job 4: the main screen's tabs, the location permission, the GPS dialog and the current location. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,17 @@ public class MainTabsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTab(main, n);
         }
+    }
+
+    @Test
+    public void leavingTheTrailsTabStopsItsMapCompass() {
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        MainActivity main = App.explore().get();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        main.findViewById(R.id.menu2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     /** Answers the app's last permission request as the system's permission screen does; returns what was asked. */

@@ -67,7 +67,7 @@ public class SyncTest {
 
     private View mapScreen() {
         MainActivity main = App.explore().get();
-        return main.getSupportFragmentManager().findFragmentById(R.id.container_body_percorsi).getView();
+        return main.findViewById(R.id.container_body_percorsi);
     }
 
     private void assertChangesArrived(View screen) throws Exception {

@@ -1,6 +1,7 @@
 package bridetec.solution.parcoetna;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import bridetec.solution.parcoetna.Activity.DettaglioSentiero;
 import bridetec.solution.parcoetna.Fragment.Percorsi_Lista;
 import bridetec.solution.parcoetna.Fragment.Percorsi_Mappa;
+import bridetec.solution.parcoetna.Model.DatabaseHandler;
 import bridetec.solution.parcoetna.Model.Sentiero;
 import bridetec.solution.parcoetna.Util.Etna_Application;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.compass.CompassOverlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +68,18 @@ public class TrailFragmentsTest {
         Intent detail = TrailsMapTest.openBubble(activity, map, label, "Pine Wood Path");
         assertEquals(DettaglioSentiero.class.getName(), detail.getComponent().getClassName());
         assertEquals(102, ((Sentiero) detail.getSerializableExtra("sentiero")).getId());
+    }
+
+    @Test
+    public void trailMapSkipsABrokenTrailAndKeepsPositionAndCompassAcrossZoom() {
+        App.explore();
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).updateSentieroGEOJSON(101, "{}", "2024-01-01T00:00:00");
+        MapView map = host(Percorsi_Mappa.newInstance()).findViewById(R.id.map);
+        assertEquals(List.of("102", "103"), TrailsMapTest.trailIds(map));
+        map.getController().setZoom(15.0);
+        assertEquals(List.of("102", "103"), TrailsMapTest.trailIds(map));
+        assertNotNull(TrailsMapTest.marker(map, null));
+        assertTrue(map.getOverlays().stream().anyMatch(o -> o instanceof CompassOverlay));
     }
 
     private static AppCompatActivity host(Fragment fragment) {

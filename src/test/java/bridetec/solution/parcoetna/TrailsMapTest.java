@@ -152,6 +152,28 @@ public class TrailsMapTest {
         assertNear(37.740, 14.970, marker(map, "701").getPosition());
     }
 
+    @Test
+    public void brokenTrailLeavesTheOthersAndThePointsDrawn() {
+        MainActivity main = App.explore().get();
+        MapView map = main.findViewById(R.id.map);
+        new DatabaseHandler(context).updateSentieroGEOJSON(101, "{}", "2024-01-01T00:00:00");
+        map.getController().setZoom(16.0);
+        assertEquals(List.of("102", "103"), trailIds(map));
+        assertEquals(4, titles(map).size());
+        assertEquals(View.GONE, main.findViewById(R.id.progressBar).getVisibility());
+        map.getController().setZoom(12.0);
+        assertEquals(List.of("102", "103"), trailIds(map));
+        assertEquals(4, titles(map).size());
+    }
+
+    @Test
+    public void leavingTheMapStopsItsPositionRefresh() {
+        MainActivity main = App.explore().get();
+        main.findViewById(R.id.lista).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
     /** Taps the marker, checks its bubble's title and taps the bubble: returns the screen it started. */
     static Intent openBubble(android.app.Activity host, MapView map, Marker marker, String title) {
         tap(map, marker);

@@ -48,9 +48,9 @@ public class Beacon extends Extra_fragment {
             public void onClick(View v) {
 
                 Beacon_Mappa fragment = Beacon_Mappa.newInstance();
-                // Uses the activity's fragment manager, so the container must be in the activity's
-                // current layout.
-                fragmentManager = getActivity().getSupportFragmentManager();
+                // The container is in this fragment's own layout, so its child fragment manager
+                // places the fragment there.
+                fragmentManager = getChildFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.container_body_percorsi, fragment).commit();
                 mappa.setBackgroundResource(R.drawable.shape_home_radio_left_active);
                 lista.setBackgroundResource(R.drawable.shape_home_radio_right);
@@ -64,7 +64,7 @@ public class Beacon extends Extra_fragment {
             public void onClick(View v) {
 
                 Beacon_Lista fragment = Beacon_Lista.newInstance();
-                fragmentManager = getActivity().getSupportFragmentManager();
+                fragmentManager = getChildFragmentManager();
                 // replace drops whichever of the two fragments is showing, so only one is in the
                 // container at a time.
                 fragmentManager.beginTransaction().replace(R.id.container_body_percorsi, fragment).commit();
@@ -97,7 +97,7 @@ public class Beacon extends Extra_fragment {
         // The map is the default tab. It matches the initial button styling, which the layout is
         // expected to set.
         Beacon_Mappa fragment = Beacon_Mappa.newInstance();
-        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentManager = getChildFragmentManager();
         // Runs on every view creation, so returning to this screen always shows the map again.
         fragmentManager.beginTransaction().replace(R.id.container_body_percorsi, fragment).commit();
 

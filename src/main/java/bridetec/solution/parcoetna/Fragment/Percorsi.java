@@ -84,7 +84,7 @@ public class Percorsi extends Extra_fragment {
                 // This local named mappa hides the Button field, so the field has to be reached as
                 // Percorsi.this.mappa below.
                 Visualizzazione_Mappa mappa = Visualizzazione_Mappa.newInstance();
-                fragmentManager = getActivity().getSupportFragmentManager();
+                fragmentManager = getChildFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.container_body_percorsi, mappa).commit();
 
                 Percorsi.this.mappa.setBackgroundResource(R.drawable.shape_home_radio_left_active);
@@ -100,7 +100,7 @@ public class Percorsi extends Extra_fragment {
                 // The local lista hides the Button field, so both buttons are qualified with
                 // Percorsi.this below.
                 Visualizzazione_Lista lista = Visualizzazione_Lista.newInstance();
-                fragmentManager = getActivity().getSupportFragmentManager();
+                fragmentManager = getChildFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.container_body_percorsi, lista).commit();
 
                 Percorsi.this.mappa.setBackgroundResource(R.drawable.shape_home_radio_left);
@@ -127,7 +127,7 @@ public class Percorsi extends Extra_fragment {
         // The map view is the initial content. Every later click replaces whatever fragment is in
         // container_body_percorsi, so only one of the two views is ever shown.
         Visualizzazione_Mappa mappaFG = Visualizzazione_Mappa.newInstance();
-        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentManager = getChildFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.container_body_percorsi, mappaFG).commit();
 
         return view;

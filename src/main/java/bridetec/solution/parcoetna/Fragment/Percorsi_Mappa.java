@@ -35,6 +35,7 @@ import bridetec.solution.parcoetna.Util.LatLng;
 import bridetec.solution.parcoetna.Util.Parsing;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -71,6 +72,7 @@ public class Percorsi_Mappa extends Extra_fragment implements MapListener {
     DatabaseHandler db;
     ProgressBar progress;
     Marker posMarker;
+    CompassOverlay mCompassOverlay;
     Constants cons;
     Location location;
 
@@ -152,9 +154,8 @@ public class Percorsi_Mappa extends Extra_fragment implements MapListener {
         btCenterMap = (ImageButton) view.findViewById(R.id.ic_center_map);
         btCenterVulcano = (ImageButton) view.findViewById(R.id.ic_center_vulcano);
 
-        // LoadSentieriFast clears every overlay first, including posMarker added just above. The
-        // compass is added after this call so that it is not cleared here. Any reload on zoom
-        // clears both again.
+        // LoadSentieriFast removes every overlay but posMarker, added just above, and the compass,
+        // which is added after this call. Any reload on zoom keeps both too.
         LoadSentieriFast();
 
         btCenterMap.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +189,7 @@ public class Percorsi_Mappa extends Extra_fragment implements MapListener {
             }
         });
 
-        CompassOverlay mCompassOverlay = new CompassOverlay(getContext(), new InternalCompassOrientationProvider(getContext()), map);
+        mCompassOverlay = new CompassOverlay(getContext(), new InternalCompassOrientationProvider(getContext()), map);
         mCompassOverlay.enableCompass();
         map.getOverlays().add(mCompassOverlay);
 
@@ -228,8 +229,10 @@ public class Percorsi_Mappa extends Extra_fragment implements MapListener {
         else
             map.setTileSource(new XYTileSource("mappa",8, 14, 256, ".png", new String[]{"file:///android_asset/"}));
 
-        // The marker is added again on every resume, because trail reloads clear all overlays.
+        // Removing and re-adding the marker on every resume keeps a single copy and puts it last,
+        // above the trails.
         posMarker.setPosition(startPoint);
+        map.getOverlayManager().remove(posMarker);
         map.getOverlayManager().add(posMarker);
 
     }
@@ -241,9 +244,9 @@ public class Percorsi_Mappa extends Extra_fragment implements MapListener {
     */
     private void LoadSentieriFast()
     {
-        // Removes all overlays (trails, labels, position marker, compass) and closes any open
-        // bubble before redrawing.
-        map.getOverlays().clear();
+        // Removes the trails and labels, keeping the position marker and the compass, and closes
+        // any open bubble before redrawing.
+        map.getOverlays().retainAll(Arrays.asList(posMarker, mCompassOverlay));
         InfoWindow.closeAllInfoWindowsOn(map);
 
         // Only the trails for the current language are loaded.
@@ -253,6 +256,7 @@ public class Percorsi_Mappa extends Extra_fragment implements MapListener {
         {
             //Scorro i sentieri nel DB
             for(int pos = 0; pos < sentieri.size(); pos ++)
+            try
             {
                 SentieroDB se = sentieri.get(pos);
 
@@ -345,11 +349,16 @@ public class Percorsi_Mappa extends Extra_fragment implements MapListener {
                     }
                 }
             }
+            catch (Exception e)
+            {
+                // A trail that cannot be drawn, such as one without GeoJSON, is skipped; the loop
+                // goes on with the next.
+                Log.e("", e.toString());
+            }
         }
         catch (Exception e)
         {
-            // One exception aborts the whole loop, so trails after the failing one are not drawn.
-            Log.e("", e.getMessage());
+            Log.e("", e.toString());
         }
 
     }
@@ -365,7 +374,7 @@ public class Percorsi_Mappa extends Extra_fragment implements MapListener {
         // The progress bar is shown and hidden within this same call.
         progress.setVisibility(View.VISIBLE);
 
-        map.getOverlays().clear();
+        map.getOverlays().retainAll(Arrays.asList(posMarker, mCompassOverlay));
         InfoWindow.closeAllInfoWindowsOn(map);
 
         List<SentieroDB> sentieri = db.getSentieri(Etna_Application.getLng());
@@ -374,6 +383,7 @@ public class Percorsi_Mappa extends Extra_fragment implements MapListener {
         {
             //Scorro i sentieri nel DB
             for(int pos = 0; pos < sentieri.size(); pos ++)
+            try
             {
                 SentieroDB se = sentieri.get(pos);
 
@@ -471,10 +481,15 @@ public class Percorsi_Mappa extends Extra_fragment implements MapListener {
                     }
                 }
             }
+            catch (Exception e)
+            {
+                // A trail that cannot be drawn is skipped; the loop goes on with the next.
+                Log.e("", e.toString());
+            }
         }
         catch (Exception e)
         {
-            Log.e("", e.getMessage());
+            Log.e("", e.toString());
         }
 
         progress.setVisibility(View.GONE);
@@ -487,12 +502,11 @@ public class Percorsi_Mappa extends Extra_fragment implements MapListener {
 
     @Override
     public boolean onZoom(ZoomEvent event) {
-        // The detailed load runs when zoom reaches 15 or more from 15 or less. So 14→15 loads it,
-        // and so does 15→16. The fast load runs only when dropping below 15 from above 15, so
-        // 16→14 reloads but 15→14 does not.
-        if(event.getZoomLevel() >= 15.0 && this.preZoom <=15.0)//SE è aumentato lo zoom di visualizzazione
+        // The detailed load runs when zoom reaches 15 or more from below 15, and the fast load when
+        // it drops below 15 from 15 or more. So 14→15 and 15→14 reload, 15→16 does not.
+        if(event.getZoomLevel() >= 15.0 && this.preZoom < 15.0)//SE è aumentato lo zoom di visualizzazione
             this.LoadSentieriAccuracy();
-        if(event.getZoomLevel() < 15.0 && this.preZoom > 15.0) //SE è diminuito lo zoom di visualizzazione
+        if(event.getZoomLevel() < 15.0 && this.preZoom >= 15.0) //SE è diminuito lo zoom di visualizzazione
             this.LoadSentieriFast();
 
         // Updated on every zoom event, including those that trigger no reload.

@@ -129,6 +129,7 @@ public class Visualizzazione_Mappa extends Extra_fragment implements MapListener
     GeoPoint startPoint;
     Util ut = new Util();
     Dialog dialog_aggiorna__sentieri;
+    Handler handler;
     /**
      * Index into the changed-trails list during the GEOJSON chain. It is reset to 0 before each
      * GET_SENTIERI request.
@@ -556,8 +557,8 @@ public class Visualizzazione_Mappa extends Extra_fragment implements MapListener
 
 
         // First runs 15 s after the view is created and then reposts itself every 15000 ms,
-        // whether or not a location was available.
-        final Handler handler = new Handler();
+        // whether or not a location was available, until onDestroyView removes it.
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -620,10 +621,20 @@ public class Visualizzazione_Mappa extends Extra_fragment implements MapListener
             map.setTileSource(new XYTileSource("mappa",
                     8, 14, 256, ".png", new String[] {"file:///android_asset/"}));
         }
-        // Re-added because loads clear all overlays.
+        // Re-added because loads clear all overlays. Removing it first keeps a single copy when
+        // no load cleared them.
         posMarker.setPosition(marker1_geopoint);
+        map.getOverlayManager().remove(posMarker);
         map.getOverlayManager().add(posMarker);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the 15 s position refresh of this view, and closes the update reminder with it.
+        handler.removeCallbacksAndMessages(null);
+        dialog_aggiorna__sentieri.dismiss();
     }
 
 
@@ -701,7 +712,7 @@ public class Visualizzazione_Mappa extends Extra_fragment implements MapListener
             InfoWindow.closeAllInfoWindowsOn(map);
             List<SentieroDB> sentieri = db.getSentieri(Etna_Application.getLng());
             try {
-                for (int i = 0; i < sentieri.size(); i++) {
+                for (int i = 0; i < sentieri.size(); i++) try {
                     SentieroDB percorso = sentieri.get(i);
                     if (percorso != null && percorso.getJson() != null) {
 
@@ -775,11 +786,13 @@ public class Visualizzazione_Mappa extends Extra_fragment implements MapListener
                         }
                     }
 
+                } catch (Exception e) {
+                    // A trail that cannot be drawn is skipped; the others and the POI still are.
+                    Log.e("",e.toString());
                 }
                 LoadPoi(true);
             } catch (Exception e) {
-                // Any exception stops drawing the remaining trails and skips LoadPoi.
-                Log.e("",e.getMessage());
+                Log.e("",e.toString());
             }
         } else
             LoadPoi(true);
@@ -876,7 +889,7 @@ public class Visualizzazione_Mappa extends Extra_fragment implements MapListener
             InfoWindow.closeAllInfoWindowsOn(map);
             List<SentieroDB> sentieri = db.getSentieri(Etna_Application.getLng());
             try {
-                for (int i = 0; i < sentieri.size(); i++) {
+                for (int i = 0; i < sentieri.size(); i++) try {
                     SentieroDB percorso = sentieri.get(i);
                     if (percorso != null && percorso.getJson() != null) {
 
@@ -957,10 +970,14 @@ public class Visualizzazione_Mappa extends Extra_fragment implements MapListener
                             }
                         }
                     }
+                } catch (Exception e) {
+                    // A trail that cannot be drawn is skipped; the others and the POI still are,
+                    // and LoadPoi hides the progress bar.
+                    Log.e("",e.toString());
                 }
                 LoadPoi(false);
             } catch (Exception e) {
-                Log.e("",e.getMessage());
+                Log.e("",e.toString());
             }
         } else
             LoadPoi(true);
@@ -1311,7 +1328,7 @@ public class Visualizzazione_Mappa extends Extra_fragment implements MapListener
                     Etna_Application.setStoria(story);
 
                     //Dopo aver recuperato STORY parto con il recupero dei GEOJSON
-                    List<Sentiero> sentieri_con_aggiornamenti = Etna_Application.getSentieri();
+                    List<Sentiero> sentieri_con_aggiornamenti = Etna_Application.getSentieri_modificati();
                     // Starts the GEOJSON chain at index countSentieri. Each GET_GEOJSON reply
                     // below requests the next trail, so only one request is in flight at a time.
                     if (sentieri_con_aggiornamenti != null && sentieri_con_aggiornamenti.size() > 0) {

@@ -85,4 +85,11 @@ public class Beacon_Lista extends Fragment {
 
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog belongs to this view; a new view shows it again if there is still no list.
+        dialog_no_poi.dismiss();
+    }
 }

@@ -198,6 +198,8 @@ public class Beacon_Mappa extends Extra_fragment {
             map.setTileSource(new XYTileSource("mappa",  8,  14,  256,  ".png", new String[] { "file:///android_asset/" }));
         }
         posMarker.setPosition(gp);
+        // Removed first, so that resuming keeps a single copy of the marker.
+        map.getOverlayManager().remove(posMarker);
         map.getOverlayManager().add(posMarker);
     }
 

@@ -127,6 +127,13 @@ public class Percorsi_Lista extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog belongs to this view; a new view shows it again if there is still no list.
+        dialog_no_percorsi.dismiss();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Only the field is refreshed; the adapter keeps the list it was built with.

@@ -167,15 +167,20 @@ public class Preferiti extends Extra_fragment {
                     label_advice.setText(getString(R.string.no_sentieri_preferiti));
                     nopreferiti.setVisibility(View.VISIBLE);
                     lista_sentieri.setVisibility(View.GONE);
-                    adapter.clear();
-                    adapter.notifyDataSetChanged();
+                    // No adapter exists yet if no resume has found favourites before.
+                    if(adapter != null) {
+                        adapter.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }else{
                 label_advice.setText(getString(R.string.no_sentieri_preferiti));
                 nopreferiti.setVisibility(View.VISIBLE);
                 lista_sentieri.setVisibility(View.GONE);
-                adapter.clear();
-                adapter.notifyDataSetChanged();
+                if(adapter != null) {
+                    adapter.clear();
+                    adapter.notifyDataSetChanged();
+                }
             }
         }catch (Exception ex) {
             Log.e("DettaglioParcheggi", ex.getMessage());

@@ -279,6 +279,13 @@ public class Visualizzazione_Lista extends Extra_fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog belongs to this view; a new view shows it again if there is still no list.
+        dialog_no_percorsi.dismiss();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 

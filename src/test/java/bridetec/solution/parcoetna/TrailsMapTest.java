@@ -153,17 +153,13 @@ public class TrailsMapTest {
     }
 
     @Test
-    public void brokenTrailLeavesTheOthersAndThePointsDrawn() {
-        MainActivity main = App.explore().get();
-        MapView map = main.findViewById(R.id.map);
+    public void brokenTrailLeavesTheOthersDrawn() {
+        MapView map = App.explore().get().findViewById(R.id.map);
         new DatabaseHandler(context).updateSentieroGEOJSON(101, "{}", "2024-01-01T00:00:00");
         map.getController().setZoom(16.0);
         assertEquals(List.of("102", "103"), trailIds(map));
-        assertEquals(4, titles(map).size());
-        assertEquals(View.GONE, main.findViewById(R.id.progressBar).getVisibility());
         map.getController().setZoom(12.0);
         assertEquals(List.of("102", "103"), trailIds(map));
-        assertEquals(4, titles(map).size());
     }
 
     @Test

@@ -152,6 +152,24 @@ public class TrailsMapTest {
         assertNear(37.740, 14.970, marker(map, "701").getPosition());
     }
 
+    @Test
+    public void brokenTrailLeavesTheOthersDrawn() {
+        MapView map = App.explore().get().findViewById(R.id.map);
+        new DatabaseHandler(context).updateSentieroGEOJSON(101, "{}", "2024-01-01T00:00:00");
+        map.getController().setZoom(16.0);
+        assertEquals(List.of("102", "103"), trailIds(map));
+        map.getController().setZoom(12.0);
+        assertEquals(List.of("102", "103"), trailIds(map));
+    }
+
+    @Test
+    public void leavingTheMapStopsItsPositionRefresh() {
+        MainActivity main = App.explore().get();
+        main.findViewById(R.id.lista).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
     /** Taps the marker, checks its bubble's title and taps the bubble: returns the screen it started. */
     static Intent openBubble(android.app.Activity host, MapView map, Marker marker, String title) {
         tap(map, marker);

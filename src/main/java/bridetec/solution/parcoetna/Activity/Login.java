@@ -427,7 +427,7 @@ public class Login extends Extra_Activity{
                     story.setContenuto(content.getString("rendered"));
 
                     Etna_Application.setStoria(story);
-                    List<Sentiero> sentieri = Etna_Application.getSentieri();
+                    List<Sentiero> sentieri = Etna_Application.getSentieri_modificati();
                     if(sentieri != null && sentieri.size() > 0) {
                         Sentiero s = sentieri.get(countSentieri);
                         getRequestGeoJSON(Constants.SERVER_URL + "sentiero/geo/" + s.getId(), "GET_GEOJSON", s.getId());

@@ -26,9 +26,9 @@ import java.util.Map;
 
 /**
  * Subclasses receive every request result through manageResult() (an error only while the
- * fragment is attached); the callbacks first store it
- * with Etna_Application.setEtna_request_response, so a later response replaces an earlier one that
- * has not been read yet.
+ * fragment is attached); the callbacks first store it with
+ * Etna_Application.setEtna_request_response, so a later response replaces an earlier one that has
+ * not been read yet.
  */
 public abstract class Extra_fragment extends Fragment {
 

@@ -162,10 +162,10 @@ public class SyncTest {
     @Test
     public void serverDownAnsweringAfterTheScreenIsRebuiltLeavesTheNewScreen() throws Exception {
         ActivityController<MainActivity> main = App.explore();
-        main.get().getSupportFragmentManager().findFragmentById(R.id.container_body_percorsi).getView().findViewById(R.id.reload).performClick();
+        main.get().findViewById(R.id.container_body_percorsi).findViewById(R.id.reload).performClick();
         main.recreate();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(main.get().getSupportFragmentManager().findFragmentById(R.id.container_body_percorsi).getView().findViewById(R.id.map));
+        assertNotNull(main.get().findViewById(R.id.container_body_percorsi).findViewById(R.id.map));
     }
 }

@@ -101,7 +101,6 @@ public class AfterSplash extends AppCompatActivity {
                             // not return here.
                             finish();
                         } else {
-                            Etna_Application.dismissProgressDialog();
                             Toast t = Toast.makeText(getApplicationContext(), getResources().getString(R.string.necessaria_prima_sincronizzazione_per_funzionamento_off_line), Toast.LENGTH_LONG);
                             t.show();
                         }
@@ -109,12 +108,10 @@ public class AfterSplash extends AppCompatActivity {
                     } else {
                         //se database è già popolato si procede verso activity principale utilizzando dati già prensenti su database
                         if (utility.offlineMode(AfterSplash.this, true)) {
-                            // If offlineMode returns false, this click only closes the wait dialog.
+                            // If offlineMode returns false, nothing else happens on this click.
                             Intent i = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(i);
                             finish();
-                        } else {
-                            Etna_Application.dismissProgressDialog();
                         }
                     }
                 } else {
@@ -139,7 +136,6 @@ public class AfterSplash extends AppCompatActivity {
                             startActivity(i);
                             finish();
                         } else {
-                            Etna_Application.dismissProgressDialog();
                             Toast t = Toast.makeText(getApplicationContext(), getResources().getString(R.string.necessaria_prima_sincronizzazione_per_funzionamento_off_line), Toast.LENGTH_LONG);
                             t.show();
                         }
@@ -154,12 +150,14 @@ public class AfterSplash extends AppCompatActivity {
                             startActivity(i);
                             finish();
                         } else {
-                            Etna_Application.dismissProgressDialog();
                             Toast t = Toast.makeText(getApplicationContext(), getResources().getString(R.string.necessaria_prima_sincronizzazione_per_funzionamento_off_line), Toast.LENGTH_LONG);
                             t.show();
                         }
                     }
                 }
+                // All of the work above runs within this click, so the wait dialog closes here,
+                // whether the app went on or stayed on this screen.
+                Etna_Application.dismissProgressDialog();
             }
         });
 

@@ -3,15 +3,20 @@ package bridetec.solution.parcoetna;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
+
+import bridetec.solution.parcoetna.Util.Etna_Application;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import parkserver.ContentServer;
 
@@ -45,6 +50,16 @@ public final class App {
     /** Starts the content server stand-in on the port of the "parcoetna.server" setting. */
     public static ContentServer server(File dataDir) throws IOException {
         return ContentServer.start(URI.create(System.getProperty("parcoetna.server")).getPort(), dataDir);
+    }
+
+    /** Closes the screen, then a new position arrives and 16 s pass, more than the screens' 15 s position refresh. */
+    public static void closeThenMoveTo(ActivityController<?> screen, double latitude, double longitude) {
+        screen.pause().stop().destroy();
+        Location fix = new Location("gps");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        Etna_Application.setCurrentLocation(fix);
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
     }
 
     /** Runs the main looper until the condition holds (answers of the requests sent arrive there), for up to 10 s. */

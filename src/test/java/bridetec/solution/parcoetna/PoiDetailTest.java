@@ -19,8 +19,6 @@ import bridetec.solution.parcoetna.Model.DatabaseHandler;
 import bridetec.solution.parcoetna.Model.Sentiero;
 import bridetec.solution.parcoetna.Util.Etna_Application;
 
-import java.util.concurrent.TimeUnit;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ import org.osmdroid.views.overlay.Marker;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: a point's detail, opened from its row in the trails list. */
@@ -87,12 +84,7 @@ public class PoiDetailTest {
 
         // once the screen is gone its position refresh no longer runs
         Marker position = (Marker) map.getOverlays().get(map.getOverlays().size() - 1);
-        screen.pause().stop().destroy();
-        Location later = new Location("gps");
-        later.setLatitude(37.76);
-        later.setLongitude(15.01);
-        Etna_Application.setCurrentLocation(later);
-        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        App.closeThenMoveTo(screen, 37.76, 15.01);
         TrailsMapTest.assertNear(37.72, 14.98, position.getPosition());
     }
 

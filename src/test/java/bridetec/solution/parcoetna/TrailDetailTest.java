@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,7 +31,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: the trail detail, opened from the trails list as the app does. */
@@ -168,12 +165,7 @@ public class TrailDetailTest {
         assertTrue(ShadowToast.showedToast(detail.getString(R.string.warning_no_position)));
 
         List<Overlay> overlays = new ArrayList<>(((MapView) detail.findViewById(R.id.map)).getOverlays());
-        screen.pause().stop().destroy();
-        Location fix = new Location("gps");
-        fix.setLatitude(37.72);
-        fix.setLongitude(14.98);
-        Etna_Application.setCurrentLocation(fix);
-        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        App.closeThenMoveTo(screen, 37.72, 14.98);
         for (Overlay o : overlays) {
             assertFalse(o instanceof Marker && ((Marker) o).getPosition().getLatitude() == 37.72);
         }

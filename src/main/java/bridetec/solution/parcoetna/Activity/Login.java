@@ -490,7 +490,6 @@ public class Login extends Extra_Activity{
             Etna_Application.setIsOnline(false);
             if(sentieri.size() != 0 && poi.size() != 0){
                 if(new Util().offlineMode(Login.this, false)) {
-                    Etna_Application.dismissProgressDialog();
                     Intent intent = new Intent(Login.this, MainActivity.class);
                     startActivity(intent);
                     finish();
@@ -499,7 +498,6 @@ public class Login extends Extra_Activity{
            else{
                if (localLoad(Etna_Application.getLng())){
 
-                    Etna_Application.dismissProgressDialog();
                     Intent intent = new Intent(Login.this, MainActivity.class);
                     startActivity(intent);
                     finish();

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.location.Location;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import bridetec.solution.parcoetna.Model.Poi;
 import bridetec.solution.parcoetna.Model.ProfiloUtente;
 import bridetec.solution.parcoetna.Model.Sentiero;
@@ -145,6 +148,16 @@ public class Etna_Application extends Application {
 
     private static ProgressDialog progressDialog;
     private static ProgressDialog progressDialogHorizzontal;
+    private static RequestQueue requestQueue;
+
+    /**
+     * The process's one request queue, made from the application context on first use and kept,
+     * so its threads are started once and hold no screen.
+     */
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
 
     public static Location getCurrentLocation() {

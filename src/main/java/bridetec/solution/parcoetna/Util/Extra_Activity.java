@@ -18,7 +18,6 @@ import com.android.volley.error.TimeoutError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.SimpleMultiPartRequest;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import bridetec.solution.parcoetna.R;
 
@@ -30,9 +29,6 @@ import java.util.Map;
  * Etna_Application and then calls manageResult.
  */
 public abstract class Extra_Activity extends AppCompatActivity {
-    // One queue for the whole process, made on first use and kept, so its threads are started once.
-    private static RequestQueue requestQueue;
-
     //serve per mostrare un messaggio rapido all'utente
     protected void showToast(String message) {
         // Looper.prepare lets the Toast be created on a thread that has no looper. On a thread
@@ -97,8 +93,7 @@ public abstract class Extra_Activity extends AppCompatActivity {
         multipartRequest.addStringParam("mimeType", "image/jpg");
 
         // make the request to your server as indicated in your request url
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        requestQueue.add(multipartRequest);
+        Etna_Application.getRequestQueue(context).add(multipartRequest);
 
     }
 
@@ -106,7 +101,7 @@ public abstract class Extra_Activity extends AppCompatActivity {
     //serve per fare una chiamata di tipo POST al server
     public void postRequest(String uriPath, final Map<String,String> parametri, final String type) {
         //Creazione della request
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Etna_Application.getRequestQueue(this);
         //Richiesta al server
         StringRequest strReq;
         // The process's one RequestQueue is created on the first call and reused after.
@@ -155,7 +150,7 @@ public abstract class Extra_Activity extends AppCompatActivity {
     //serve per fare una chiamata di tipo PUT al server
     public void putRequest(String uriPath, final Map<String,String> parametri, final String type) {
         //Creazione della request
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Etna_Application.getRequestQueue(this);
         //Richiesta al server
         StringRequest strReq;
         // Same flow as postRequest, but with the PUT method.
@@ -216,7 +211,7 @@ public abstract class Extra_Activity extends AppCompatActivity {
     public void getRequest(String uriPath, final String type) {
 
         //Creazione della request
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Etna_Application.getRequestQueue(this);
         requestQueue.getCache().clear();
         // The cache is cleared just before this so the GET is not answered from a stored copy.
         // getRequestGeoJSON does not clear it.
@@ -291,7 +286,7 @@ public abstract class Extra_Activity extends AppCompatActivity {
     public void getRequestGeoJSON(String uriPath, final String type, final int id) {
 
         //Creazione della request
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Etna_Application.getRequestQueue(this);
         //Richiesta al server
         StringRequest strReq;
         strReq = new StringRequest(Request.Method.GET,uriPath, new Response.Listener<String>() {

@@ -17,7 +17,6 @@ import com.android.volley.error.ServerError;
 import com.android.volley.error.TimeoutError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import bridetec.solution.parcoetna.R;
 
@@ -31,9 +30,6 @@ import java.util.Map;
  * not been read yet.
  */
 public abstract class Extra_fragment extends Fragment {
-
-    // One queue for the whole process, made on first use and kept, so its threads are started once.
-    private static RequestQueue requestQueue;
 
     protected abstract void manageResult();
 
@@ -63,7 +59,7 @@ public abstract class Extra_fragment extends Fragment {
     public void postRequest(String url, final Map<String, String> parametri, final String type) {
 
         // The first call builds the process's RequestQueue; later calls share it.
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue((getActivity().getApplicationContext()));
+        RequestQueue requestQueue = Etna_Application.getRequestQueue(getActivity());
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -112,7 +108,7 @@ public abstract class Extra_fragment extends Fragment {
     public void getRequest(String url, final String type) {
 
         // Cached responses are cleared first so that this GET is fetched from the network.
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestQueue = Etna_Application.getRequestQueue(getActivity());
         requestQueue.getCache().clear();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -285,7 +281,7 @@ public abstract class Extra_fragment extends Fragment {
      */
     public void getRequestGeoJSON(String url, final String type, final int id) {
 
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue((getActivity().getApplicationContext()));
+        RequestQueue requestQueue = Etna_Application.getRequestQueue(getActivity());
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -118,12 +118,16 @@ public class AccountTest {
         assertTrue(db.getSentiero(101).getGeojson().contains("LineString"));
         assertEquals(9, Etna_Application.getSentieriPoi().size());
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
-        App.until(() -> server.devices().containsKey(token) && "7".equals(server.devices().get(token).get("user_id")));
-        assertTrue(server.devices().get(token).get("device_name").endsWith("Pixel 7"));
+        awaitDeviceOfUser7(token);
         server.devices().clear();
         App.follow(login, MainActivity.class);
         assertEquals(3, Etna_Application.getSentieri().size());
         // the main screen registers the device again, still for the signed-in user
+        awaitDeviceOfUser7(token);
+    }
+
+    /** Waits until the server holds the device token for user 7, under its whole model name. */
+    private void awaitDeviceOfUser7(String token) throws InterruptedException {
         App.until(() -> server.devices().containsKey(token) && "7".equals(server.devices().get(token).get("user_id")));
         assertTrue(server.devices().get(token).get("device_name").endsWith("Pixel 7"));
     }

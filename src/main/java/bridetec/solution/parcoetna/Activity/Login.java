@@ -91,7 +91,7 @@ public class Login extends Extra_Activity{
         pass=(EditText) findViewById(R.id.password);
         btn_login=(Button) findViewById(R.id.btn_login);
 
-        settings = getSharedPreferences("ParcoEtna", 0);
+        settings = getSharedPreferences("ParcoEtna", MODE_PRIVATE);
         String name = settings.getString("USERNAME", null);
         String password = settings.getString("PASSWORD", null);
 

@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder builder;
 
             // The only difference below API 21 is that no accent color is set.
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 builder = new NotificationCompat.Builder(this, "1")
                         .setSmallIcon(R.mipmap.ic_launcher_round)
                         .setContentTitle("Parco Etna")

@@ -607,7 +607,7 @@ public class MainActivity extends Extra_Activity implements LocationListener, Be
 
                                 // The map is keyed by the text form of id3. A minor with no entry
                                 // shows nothing.
-                                Integer idMinorBeacon = (Integer) Etna_Application.getIdMinorBeacon().get(minor);
+                                Integer idMinorBeacon = Etna_Application.getIdMinorBeacon().get(minor);
                                 if (idMinorBeacon != null) {
 
                                     Poi findBeacon = null;

@@ -918,12 +918,12 @@ public class Visualizzazione_Mappa extends Extra_fragment implements MapListener
 
                                     }
                                     // The empty array only gives the library the element type for
-                                    // the result, which is what makes the LatLng[] cast valid.
-                                    Simplify simplify = new Simplify(new LatLng[0], latLngPointExtractor);
+                                    // the result.
+                                    Simplify<LatLng> simplify = new Simplify<LatLng>(new LatLng[0], latLngPointExtractor);
                                     // The tolerance is in extractor units of 1e-6 degree. 40 units
                                     // is 0.00004°, about 4.4 m of latitude. false selects the
                                     // library's faster, lower-quality mode.
-                                    LatLng[] simplified = (LatLng[]) simplify.simplify(points,  40, false);
+                                    LatLng[] simplified = simplify.simplify(points,  40, false);
                                     Boolean addPosition = true;
                                     for (int a = 0; a < simplified.length; a++) {
                                         LatLng point = simplified[a];

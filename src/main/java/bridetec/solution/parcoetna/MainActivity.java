@@ -583,9 +583,9 @@ public class MainActivity extends Extra_Activity implements LocationListener, Be
             }
 
             @Override
-            public void didDetermineStateForRegion(int i, Region region) {
+            public void didDetermineStateForRegion(int state, Region region) {
 
-                System.out.println("I have just switched from seeing/not seeing beacons: "+i);
+                System.out.println("I have just switched from seeing/not seeing beacons: "+state);
             }
         });
 

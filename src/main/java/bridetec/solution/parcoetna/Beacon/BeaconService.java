@@ -75,7 +75,7 @@ public class BeaconService extends Service implements BeaconConsumer, MonitorNot
     }
 
     @Override
-    public void didDetermineStateForRegion(int i, Region region) {
+    public void didDetermineStateForRegion(int state, Region region) {
     }
 
     /**

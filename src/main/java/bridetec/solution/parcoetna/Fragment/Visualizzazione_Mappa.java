@@ -644,7 +644,7 @@ public class Visualizzazione_Mappa extends Extra_fragment implements MapListener
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 

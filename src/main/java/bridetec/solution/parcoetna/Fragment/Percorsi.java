@@ -81,15 +81,11 @@ public class Percorsi extends Extra_fragment {
         mappa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This local named mappa hides the Button field, so the field has to be reached as
-                // Percorsi.this.mappa below.
-                Visualizzazione_Mappa mappa = Visualizzazione_Mappa.newInstance();
+                Visualizzazione_Mappa mappaFG = Visualizzazione_Mappa.newInstance();
                 fragmentManager = getChildFragmentManager();
-                fragmentManager.beginTransaction().replace(R.id.container_body_percorsi, mappa).commit();
+                fragmentManager.beginTransaction().replace(R.id.container_body_percorsi, mappaFG).commit();
 
-                Percorsi.this.mappa.setBackgroundResource(R.drawable.shape_home_radio_left_active);
-                // No local named lista exists in this listener, so lista here is still the Button
-                // field.
+                mappa.setBackgroundResource(R.drawable.shape_home_radio_left_active);
                 lista.setBackgroundResource(R.drawable.shape_home_radio_right);
             }
         });
@@ -97,14 +93,12 @@ public class Percorsi extends Extra_fragment {
         lista.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The local lista hides the Button field, so both buttons are qualified with
-                // Percorsi.this below.
-                Visualizzazione_Lista lista = Visualizzazione_Lista.newInstance();
+                Visualizzazione_Lista listaFG = Visualizzazione_Lista.newInstance();
                 fragmentManager = getChildFragmentManager();
-                fragmentManager.beginTransaction().replace(R.id.container_body_percorsi, lista).commit();
+                fragmentManager.beginTransaction().replace(R.id.container_body_percorsi, listaFG).commit();
 
-                Percorsi.this.mappa.setBackgroundResource(R.drawable.shape_home_radio_left);
-                Percorsi.this.lista.setBackgroundResource(R.drawable.shape_home_radio_right_active);
+                mappa.setBackgroundResource(R.drawable.shape_home_radio_left);
+                lista.setBackgroundResource(R.drawable.shape_home_radio_right_active);
             }
         });
 
@@ -119,8 +113,8 @@ public class Percorsi extends Extra_fragment {
         notifiche.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent profilo = new Intent(getContext(), Notifiche.class);
-                startActivity(profilo);
+                Intent notifiche = new Intent(getContext(), Notifiche.class);
+                startActivity(notifiche);
             }
         });
 

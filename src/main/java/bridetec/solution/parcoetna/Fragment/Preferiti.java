@@ -97,27 +97,27 @@ public class Preferiti extends Extra_fragment {
                     // returns. A tap relies on list and the adapter being built from the same
                     // data.
                     Sentiero sentiero = list.get(i);
-                    Intent installBIOIntent = new Intent(getContext(), DettaglioSentiero.class);
-                    installBIOIntent.putExtra("sentiero", sentiero);
+                    Intent intent = new Intent(getContext(), DettaglioSentiero.class);
+                    intent.putExtra("sentiero", sentiero);
                     // This screen always sends position 0.
-                    installBIOIntent.putExtra("position",0);
-                    startActivity(installBIOIntent);
+                    intent.putExtra("position",0);
+                    startActivity(intent);
                 }
             });
 
             profilo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent installBIOIntent = new Intent(getContext(), Profilo.class);
-                    startActivity(installBIOIntent);
+                    Intent intent = new Intent(getContext(), Profilo.class);
+                    startActivity(intent);
                 }
             });
 
             notifiche.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent installBIOIntent = new Intent(getContext(), Notifiche.class);
-                    startActivity(installBIOIntent);
+                    Intent intent = new Intent(getContext(), Notifiche.class);
+                    startActivity(intent);
                 }
             });
 

@@ -61,16 +61,16 @@ public class Storia extends Extra_fragment {
         profilo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent installBIOIntent = new Intent(getContext(), Profilo.class);
-                startActivity(installBIOIntent);
+                Intent intent = new Intent(getContext(), Profilo.class);
+                startActivity(intent);
             }
         });
 
         notifiche.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent installBIOIntent = new Intent(getContext(), Notifiche.class);
-                startActivity(installBIOIntent);
+                Intent intent = new Intent(getContext(), Notifiche.class);
+                startActivity(intent);
             }
         });
 

@@ -242,22 +242,22 @@ public class Visualizzazione_Lista extends Extra_fragment {
 
 
                         if (poi.getSentiero() != null) {
-                            Intent installBIOIntent = new Intent(getContext(), DettaglioSentiero.class);
-                            installBIOIntent.putExtra("sentiero", poi.getSentiero());
+                            Intent intent = new Intent(getContext(), DettaglioSentiero.class);
+                            intent.putExtra("sentiero", poi.getSentiero());
                             // The index sent is the filtered-list position, which counts POI rows
                             // as well.
-                            installBIOIntent.putExtra("position", i);
+                            intent.putExtra("position", i);
 
-                            startActivity(installBIOIntent);
+                            startActivity(intent);
                         } else {
 
                             // A POI for which checkContentPOI returns false shows a toast instead
                             // of opening the detail screen.
                             if (ut.checkContentPOI(poi.getPoi())) {
 
-                                Intent installBIOIntent = new Intent(getContext(), DettaglioPoi.class);
-                                installBIOIntent.putExtra("poi", poi.getPoi());
-                                startActivity(installBIOIntent);
+                                Intent intent = new Intent(getContext(), DettaglioPoi.class);
+                                intent.putExtra("poi", poi.getPoi());
+                                startActivity(intent);
                             } else {
                                 showToast(getString(R.string.nessuna_informazione_poi_selezionato));
                             }

@@ -258,12 +258,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         try {
 
-            ContentValues user = new ContentValues();
+            ContentValues map = new ContentValues();
 
-            user.put(TB05_GROTTA_JSON, json_grotta);
-            user.put(TB05_GROTTA_MODIFICATO, modificato);
+            map.put(TB05_GROTTA_JSON, json_grotta);
+            map.put(TB05_GROTTA_MODIFICATO, modificato);
 
-            update = db.update(TB05_GROTTA, user, TB05_GROTTA_ID + " = '" + id_grotta + "'", null);
+            update = db.update(TB05_GROTTA, map, TB05_GROTTA_ID + " = '" + id_grotta + "'", null);
 
 
         }
@@ -368,12 +368,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         try {
 
-            ContentValues user = new ContentValues();
+            ContentValues map = new ContentValues();
 
-            user.put(TB06_PARCHEGGIO_JSON, json_parcheggio);
-            user.put(TB06_PARCHEGGIO_MODIFICATO, modificato);
+            map.put(TB06_PARCHEGGIO_JSON, json_parcheggio);
+            map.put(TB06_PARCHEGGIO_MODIFICATO, modificato);
 
-            update = db.update(TB06_PARCHEGGIO, user, TB06_PARCHEGGIO_ID + " = '" + id_parcheggio + "'", null);
+            update = db.update(TB06_PARCHEGGIO, map, TB06_PARCHEGGIO_ID + " = '" + id_parcheggio + "'", null);
 
         }
         catch (Exception ex){
@@ -471,12 +471,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         try {
 
-            ContentValues user = new ContentValues();
+            ContentValues map = new ContentValues();
 
-            user.put(TB07_RIFUGIO_JSON, json_rifugio);
-            user.put(TB07_RIFUGIO_MODIFICATO, modificato);
+            map.put(TB07_RIFUGIO_JSON, json_rifugio);
+            map.put(TB07_RIFUGIO_MODIFICATO, modificato);
 
-            update = db.update(TB07_RIFUGIO, user, TB07_RIFUGIO_ID + " = '" + id_rifugio + "'", null);
+            update = db.update(TB07_RIFUGIO, map, TB07_RIFUGIO_ID + " = '" + id_rifugio + "'", null);
 
         }
         catch (Exception ex){
@@ -499,12 +499,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         try {
 
-            ContentValues user = new ContentValues();
+            ContentValues map = new ContentValues();
 
-            user.put(TB02_SENTIERO_JSON, json_sentiero);
-            user.put(TB02_SENTIERO_MODIFICATO, modificato);
+            map.put(TB02_SENTIERO_JSON, json_sentiero);
+            map.put(TB02_SENTIERO_MODIFICATO, modificato);
 
-            update = db.update(TB02_SENTIERO, user, TB02_SENTIERO_ID + " = '" + id_sentiero + "'", null);
+            update = db.update(TB02_SENTIERO, map, TB02_SENTIERO_ID + " = '" + id_sentiero + "'", null);
 
 
         }
@@ -526,10 +526,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         try {
 
-            ContentValues user = new ContentValues();
+            ContentValues map = new ContentValues();
 
-            user.put(TB02_SENTIERO_GEOJSON, geojson);
-            update = db.update(TB02_SENTIERO, user, TB02_SENTIERO_ID + " = '" + id_sentiero + "'", null);
+            map.put(TB02_SENTIERO_GEOJSON, geojson);
+            update = db.update(TB02_SENTIERO, map, TB02_SENTIERO_ID + " = '" + id_sentiero + "'", null);
 
 
         }
@@ -551,12 +551,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         try {
 
-            ContentValues user = new ContentValues();
+            ContentValues map = new ContentValues();
 
-            user.put(TB02_SENTIERO_GEOJSON, geojson);
-            user.put(TB02_SENTIERO_MODIFICATO, modificato);
+            map.put(TB02_SENTIERO_GEOJSON, geojson);
+            map.put(TB02_SENTIERO_MODIFICATO, modificato);
 
-            update = db.update(TB02_SENTIERO, user, TB02_SENTIERO_ID + " = '" + id_sentiero + "'", null);
+            update = db.update(TB02_SENTIERO, map, TB02_SENTIERO_ID + " = '" + id_sentiero + "'", null);
 
 
         }
@@ -578,11 +578,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         try {
 
-            ContentValues user = new ContentValues();
+            ContentValues map = new ContentValues();
 
-            user.put(TB02_SENTIERO_PREFERITO, preferito);
+            map.put(TB02_SENTIERO_PREFERITO, preferito);
 
-            update = db.update(TB02_SENTIERO, user, TB02_SENTIERO_ID + " = '" + id_sentiero + "'", null);
+            update = db.update(TB02_SENTIERO, map, TB02_SENTIERO_ID + " = '" + id_sentiero + "'", null);
 
 
         }

@@ -531,8 +531,8 @@ public class DettaglioSentiero extends Extra_Activity implements SensorEventList
                 grotte_list.setAdapter(adapter_grotte_detail);
                 List<Grotta> grotte = sent.getLista_grotte();
                 for (int i = 0; i < grotte.size(); i++) {
-                    Grotta pa = grotte.get(i);
-                    PoiDB poi_grotta = db.getPOI(pa.getId());
+                    Grotta grotta = grotte.get(i);
+                    PoiDB poi_grotta = db.getPOI(grotta.getId());
                     if (poi_grotta != null) {
                         JSONObject objPoi = new JSONObject(poi_grotta.getJson());
                         Poi poi = parsing.parsingPOI(objPoi);
@@ -563,8 +563,8 @@ public class DettaglioSentiero extends Extra_Activity implements SensorEventList
                 rifugi_list.setAdapter(adapter_rifugi_detail);
                 List<Rifugio> rifugi = sent.getLista_rifugi();
                 for (int i = 0; i < rifugi.size(); i++) {
-                    Rifugio pa = rifugi.get(i);
-                    PoiDB poi_rifugi = db.getPOI(pa.getId());
+                    Rifugio rifugio = rifugi.get(i);
+                    PoiDB poi_rifugi = db.getPOI(rifugio.getId());
                     if (poi_rifugi != null) {
                         JSONObject objPoi = new JSONObject(poi_rifugi.getJson());
                         Poi poi = parsing.parsingPOI(objPoi);

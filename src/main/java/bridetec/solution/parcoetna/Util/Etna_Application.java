@@ -208,8 +208,8 @@ public class Etna_Application extends Application {
      * Replaces any earlier reference without dismissing that dialog. Because it is not cancelable,
      * it stays on screen until dismissProgressDialog is called.
      */
-    public static void showProgressDialog(Context view) {
-        progressDialog = ProgressDialog.show(view, view.getString(R.string.please_wait), view.getString(R.string.loading),
+    public static void showProgressDialog(Context context) {
+        progressDialog = ProgressDialog.show(context, context.getString(R.string.please_wait), context.getString(R.string.loading),
                 true);
         progressDialog.setCancelable(false);
     }
@@ -217,10 +217,10 @@ public class Etna_Application extends Application {
      * The horizontal style and a max of 100 are applied before show, as the style is read when the
      * dialog is first shown. DialogSetProgressHorizzontal can later change the max.
      */
-    public static void showProgressDialogHorizzontal(Context view) {
-        progressDialogHorizzontal = new ProgressDialog(view);
-        progressDialogHorizzontal.setTitle(view.getString(R.string.please_wait));
-        progressDialogHorizzontal.setMessage(view.getString(R.string.loading));
+    public static void showProgressDialogHorizzontal(Context context) {
+        progressDialogHorizzontal = new ProgressDialog(context);
+        progressDialogHorizzontal.setTitle(context.getString(R.string.please_wait));
+        progressDialogHorizzontal.setMessage(context.getString(R.string.loading));
         progressDialogHorizzontal.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialogHorizzontal.setMax(100);
         progressDialogHorizzontal.setCancelable(false);

@@ -186,6 +186,15 @@ public class AccountTest {
     }
 
     /** Login's link opens the given screen, as the user taps it. */
+    /** Stops the server, taps the button, waits for the request error with its wait dialog closed, then starts the server again. */
+    private void requestErrorWhileTheServerIsDown(Activity screen, int button) throws Exception {
+        server.stop();
+        screen.findViewById(button).performClick();
+        App.until(() -> ShadowToast.getTextOfLatestToast().startsWith(screen.getString(R.string.error_request)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server = App.server(data);
+    }
+
     private static <T extends Activity> T openFromLogin(int link, Class<T> screen) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         login.findViewById(link).performClick();
@@ -226,11 +235,7 @@ public class AccountTest {
         assertFalse(reg.isFinishing());
 
         // with the server down the request error is shown and the form can be sent again
-        server.stop();
-        reg.findViewById(R.id.btn_registrati).performClick();
-        App.until(() -> ShadowToast.getTextOfLatestToast().startsWith(reg.getString(R.string.error_request)));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        server = App.server(data);
+        requestErrorWhileTheServerIsDown(reg, R.id.btn_registrati);
 
         type(reg, R.id.email, "bruno@park.test");
         reg.findViewById(R.id.btn_registrati).performClick();
@@ -257,11 +262,7 @@ public class AccountTest {
         assertFalse(rec.isFinishing());
 
         // with the server down the request error is shown and the wait dialog no longer blocks the screen
-        server.stop();
-        rec.findViewById(R.id.btn_recupera).performClick();
-        App.until(() -> ShadowToast.getTextOfLatestToast().startsWith(rec.getString(R.string.error_request)));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        server = App.server(data);
+        requestErrorWhileTheServerIsDown(rec, R.id.btn_recupera);
 
         type(rec, R.id.email, "etna@park.test");
         rec.findViewById(R.id.btn_recupera).performClick();

@@ -34,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
@@ -262,12 +261,12 @@ public class MainActivity extends Extra_Activity implements LocationListener, Be
     }
 
     /**
-     * This is a GET whose reply body is dropped and whose errors are only printed. Each call
-     * builds its own request queue.
+     * This is a GET whose reply body is dropped and whose errors are only printed. It goes through
+     * the process's one request queue.
      */
     public void getRequest(String url) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Etna_Application.getRequestQueue(this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
